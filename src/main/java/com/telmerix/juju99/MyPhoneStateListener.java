@@ -1,0 +1,63 @@
+package com.telmerix.juju99;
+
+import android.telephony.PhoneStateListener;
+
+/**
+ * Relays telephony call-state changes to the owning activity so playback pauses during a call and
+ * resumes afterwards.
+ */
+class MyPhoneStateListener extends PhoneStateListener
+	{
+		/**
+		 * Stays null until setBobo is called; every callback checks for null, so events arriving
+		 * before then are ignored.
+		 */
+		private bobo16Activity mbobo=null;
+		public void setBobo(bobo16Activity inbobo)
+		{
+			mbobo=inbobo;
+		}
+
+		@Override
+		public void onCallStateChanged(int state, String incomingNumber) { 
+				switch(state)
+				{
+				// Idle: the call has ended, so playback is started again.
+				case 0://挂断
+					{
+						if(mbobo!=null)
+						{
+							mbobo.startMp();
+						}				
+					}
+					break;
+				// Ringing: playback is paused, and if pausing throws, restartMp is called instead.
+				case 1://接入
+					{
+						
+						try{
+							if(mbobo!=null)
+							{
+								mbobo.pauseMp();
+							}
+						}catch(Throwable ee){
+							if(mbobo!=null)
+							{
+								mbobo.restartMp();
+							}
+						}
+					}
+					break;
+				// Off-hook needs nothing here, since ringing has already paused playback.
+				case 2://拨号
+					{
+					}
+					break;
+				default:
+					
+					break;
+				}
+			} 
+
+		
+	}
