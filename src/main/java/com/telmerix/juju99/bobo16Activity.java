@@ -205,6 +205,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
 	int nBtn = 2;
 	int[] mainLay = new int[10];
 	int[] mainBox = new int[10];
+	View[] pageView = new View[10];
 	{ 	mainLay[0]=R.layout.main_lay2_cool;
 		mainLay[1]=R.layout.main_lay2_cool;
 		mainLay[2]=R.layout.main_lay2_cool;
@@ -458,13 +459,13 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
 		if(this.mSN!=null)
 		{
 		String userid = this.mSN.userID;
+		this.getScreenChiCun();
 		if(userid.length()<10){
 			this.showBookFace_first();
 		}else{
 			new Thread(new delDownwebFile()).start();
 			this.ShowBookFace();
 		}
-		this.getScreenChiCun();
    		try {
    			File rootFile = this.getFilesDir();
    			this.rootPath = rootFile.getCanonicalPath();
@@ -1834,6 +1835,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
 		LayoutInflater inflate = this.getLayoutInflater();
 		for(int i = 0; i < this.nBtn; i++){
 			View view = inflate.inflate(mainLay[i], null);
+			pageView[i] = view;
 			listViews.add(view);
 		}
 		mainPageAdapter mPageAdapter = new mainPageAdapter(listViews);
@@ -3043,6 +3045,19 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
 			}
 		}
 		
+		public void closeFuxiPad()
+		{
+			LinearLayout ll = (LinearLayout) findViewById(R.id.subListBox);
+			if (ll != null) {
+				ll.removeAllViews();
+				ll.setBackgroundColor(0);
+			}
+			if(this.fuxipad!=null){
+				this.fuxipad.clearMemory();
+				this.fuxipad = null;
+			}
+		}
+		
 		public void showQqgroupPad()
 		{		
 			LinearLayout ll = (LinearLayout) findViewById(R.id.subListBox);
@@ -3347,8 +3362,13 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
 		        }
 		    }
 		  
+			public LinearLayout getPageBox(int page) {
+				if (pageView[page] == null) return null;
+				return (LinearLayout) pageView[page].findViewById(R.id.listBox02);
+			}
+			
 			public void showPcPad() {
-				LinearLayout ll = (LinearLayout) findViewById(R.id.listBox02);
+				LinearLayout ll = getPageBox(0);
 				if (ll != null) {
 					ll.removeAllViews();
 					this.pcpad = null;
@@ -3360,7 +3380,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
 			}
 			
 			public void showOutputPad() {
-					LinearLayout ll = (LinearLayout) findViewById(R.id.listBox02);
+					LinearLayout ll = getPageBox(2);
 					if (ll != null) {
 						ll.removeAllViews();
 						this.outputpad = null;
@@ -3372,7 +3392,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
 				}
 			
 			public void showQQPad() {
-				LinearLayout ll = (LinearLayout) findViewById(R.id.listBox02);
+				LinearLayout ll = getPageBox(1);
 				if (ll != null) {
 					ll.removeAllViews();
 					this.qqpad = null;
@@ -3408,7 +3428,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
 			public void closePcPad() {
 					
 
-				LinearLayout ll = (LinearLayout) findViewById(R.id.listBox02);
+				LinearLayout ll = getPageBox(0);
 				if (ll != null) {
 					ll.removeAllViews();
 					this.pcpad = null;
@@ -3418,7 +3438,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
 			public void closeQQPad() {
 				
 
-			LinearLayout ll = (LinearLayout) findViewById(R.id.listBox02);
+			LinearLayout ll = getPageBox(1);
 				if (ll != null) {
 					ll.removeAllViews();
 					this.qqpad = null;

@@ -15,6 +15,7 @@ public class mpLib{
 	public MediaPlayer mp=null;
 	public String mUrl="";
 	int currentPosition=0;
+	public int t=0;//当前播放位置(毫秒)
 	int MpLength=1000;
 	boolean isLoop=false;
 	boolean isAutoLoop=false;
@@ -437,7 +438,7 @@ public class mpLib{
 	 */
 	public void OnTimer1(){
 		if(mp!=null){
-			currentPosition=mp.getCurrentPosition();
+			t=currentPosition=mp.getCurrentPosition();
 			if(isSeg2Loop){
 				if(currentPosition>=mSeg2End){
 					mp.seekTo(mSeg2Begin);

@@ -73,6 +73,7 @@ public class youdaoMainPad extends LinearLayout{
 	int segBegin = 0;
 	String mU1 = "";
 	String mTitle = "";
+	String mBoboStr = "";
 	String mBookid = "";
 	String mRoom = "";
 	String mTeacher_able = "";

@@ -1,0 +1,4 @@
+package com.telmerix.juju99;
+
+public class mySeekBar {
+}
