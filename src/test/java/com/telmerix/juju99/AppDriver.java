@@ -49,6 +49,22 @@ public class AppDriver {
 		return activity;
 	}
 
+	/**
+	 * Starts the app for a user the backend already knows, with the account that the app's login
+	 * (cool_myRegPad0 → mySN.parseSnStr) keeps: the server's account line, stored where mySN reads it.
+	 */
+	public bobo16Activity launchRegistered(String phone, String password, String nick) throws Exception {
+		BackendServer.start();
+		http("http://localhost/stub/adduser?userid=" + phone + "&sn=" + password + "&niname="
+				+ java.net.URLEncoder.encode(nick, "UTF-8"));
+		String line = http("http://vip.regserver.example/oss/coolLogin.php?userid=" + phone + "&sn=" + password);
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_sn", 0).edit().putString("coolstr", line)
+				.commit();
+		launch();
+		settle(3500);
+		return activity;
+	}
+
 	/** Lets background work (server calls, downloads) finish and runs the main looper, advancing its clock by ms. */
 	public void settle(long ms) {
 		long step = 50;
