@@ -278,6 +278,7 @@ public class wybQQPad_adapter extends BaseAdapter {
 				}else if(kind.equals("mail")){
 					addText2(hItem.itemText, info);
 					addTitleText(hItem.itemTitle, name);
+					hItem.box0.setOnTouchListener(null);
 					break;
 				}
 				
