@@ -166,6 +166,7 @@ public class userPad extends LinearLayout {
 		if ( n1 < 0 ) return;
 		String niname = rest.substring(0, n1);
 		if ( niname.equals("")) return;
+		mbobo.mSN.niName = niname;
 		
 		// 开始显示 
 		String userid = mbobo.mSN.userID;
