@@ -200,7 +200,7 @@ public class buyVipPad  extends LinearLayout
 				 
 				 String text = "书名:"+bookName+"\r\n作者:"+ writername+ "\r\n价格:"+priceStr+"元\r\n\r\n介绍:"+ textStr;
 				 showBodyText(text, 18);
-				 showIcon();
+				 showPic();
 			  return;
 			} 
 		 }
