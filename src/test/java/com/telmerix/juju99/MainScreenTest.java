@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The main screen of a registered user: splash, the 本地/下载 tabs and pager, and BACK. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,13 +32,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class MainScreenTest {
 	static final int RED = Color.rgb(255, 0, 0);
 
-	/** As on a device: background data on and external storage mounted (both off in the shadows). */
+	/** The backend replacement answers the test's own calls before the app starts. */
 	@Before
 	public void device() {
 		BackendServer.start();
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setBackgroundDataSetting(true);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@Test
