@@ -3499,6 +3499,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
 					if(this.getBookIndexPath(zipFile).equals(""))
 						wyb.unpressBookFile();
 					if(isopen){
+						this.closeWybPad();
 						this.showJujuBookMain(-1, this.getBookFold(zipFile));
 					}
 				} catch (Throwable e) {}

@@ -86,6 +86,9 @@ public class BuyPadTest {
 		assertTrue(new File(fold + "index.txt").exists());
 		assertEquals(fold, app.activity.jujupad.bookPath);
 		assertTrue(app.screenText().contains("这是随软件附带的示例电子书"));
+		assertNull(app.activity.wybpad); // the lesson gave way to the book, so BACK closes the book
+		app.back();
+		assertNull(app.activity.jujupad);
 	}
 
 	@Test
