@@ -2088,15 +2088,19 @@ public class speakPad_teacher_wyb extends LinearLayout {
         img_ting.setBackgroundColor(Color.rgb(244, 244, 244));
         img_ting.setImageBitmap(bmpPlay_1);
         btmBox.addView(img_ting);
+        img_ting.setOnLongClickListener(new OnLongClickTing());
         img_ting.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     ((ImageView) v).setImageBitmap(bmpPlay_2);
+                    isLongClicked = false;
                     break;
                 case MotionEvent.ACTION_UP:
                     ((ImageView) v).setImageBitmap(bmpPlay_1);
+                    if (isLongClicked)
+                        break;
                     stopPlay();
                     {
                         if (mainPad == null)
@@ -2108,7 +2112,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
 
                     break;
                 }
-                return true;
+                return false;
             }
         });
 
@@ -2237,15 +2241,19 @@ public class speakPad_teacher_wyb extends LinearLayout {
         img_ting.setBackgroundColor(Color.rgb(244, 244, 244));
         img_ting.setImageBitmap(bmpPlay_1);
         btmBox.addView(img_ting);
+        img_ting.setOnLongClickListener(new OnLongClickTing());
         img_ting.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     ((ImageView) v).setImageBitmap(bmpPlay_2);
+                    isLongClicked = false;
                     break;
                 case MotionEvent.ACTION_UP:
                     ((ImageView) v).setImageBitmap(bmpPlay_1);
+                    if (isLongClicked)
+                        break;
                     stopPlay();
                     {
                         if (mainPad == null)
@@ -2257,7 +2265,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
 
                     break;
                 }
-                return true;
+                return false;
             }
         });
 
