@@ -74,9 +74,7 @@ public class wybOutput extends AsyncTask<File, Integer, Integer>{
     //将课件保存为文件
     public  Integer saveNewWybFile(File wybfile) {
     	String user = mbobo.mSN.userID;
-    	// Reference comparison, not equals: equal strings held in different objects still count as
-    	// another user.
-    	if (user != this.writer){//除本人外，需要权限
+    	if (!user.equals(this.writer)){//除本人外，需要权限
     		// "vvip" is checked first because it also contains "vip"; vvip content is refused
     		// outright for non-writers, vip needs level 4 or more.
     		if (this.vipTag.indexOf("vvip") >= 0) return 10;
