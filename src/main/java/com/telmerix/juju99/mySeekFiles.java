@@ -177,6 +177,9 @@ public class mySeekFiles extends AsyncTask<File, Integer, Integer> {
                 result = 100;
                 return result;
             }
+            // 重新列出全部电子书, 先去掉前一次列出的
+            for (int i = listWyb.size() - 1; i >= 0; i--)
+                if ("ebook".equals(listWyb.get(i).get("tag"))) listWyb.remove(i);
 
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
@@ -282,8 +285,8 @@ public class mySeekFiles extends AsyncTask<File, Integer, Integer> {
                     if (cclower.endsWith(".book") )
                     {
                         mbobo.upZipFile(cc);
-                        // Each .book unzip rescans all of app storage and appends every ebook
-                        // folder again, so repeated .book files add duplicate entries.
+                        // Each .book unzip rescans all of app storage and lists every ebook
+                        // folder again in place of the earlier ebook entries.
                         result = seekBookDir();
                     }
                 }
