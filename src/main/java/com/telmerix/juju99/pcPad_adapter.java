@@ -371,8 +371,8 @@ public class pcPad_adapter extends BaseAdapter{
 		}
 		
 		/**
-		 * Same press and release handling as onTouchWyb, but opens the book with a trailing "/"
-		 * appended to the path.
+		 * Same press and release handling as onTouchWyb, but opens the book at its top, with a
+		 * trailing "/" appended to the path.
 		 */
 		public boolean onTouchEBook(View v, MotionEvent event) {
 			switch(event.getAction())   {  
@@ -390,7 +390,7 @@ public class pcPad_adapter extends BaseAdapter{
 					String sPos = tag.substring(0,p1);
 					String sPath = tag.substring(p1+1);
 					int pos = Integer.parseInt(sPos);
-					mbobo.showJujuBookMain(pos, sPath+"/");
+					mbobo.showJujuBookMain(-1, sPath+"/");
 				}
 				break;   
 			case MotionEvent.ACTION_CANCEL:
