@@ -2139,13 +2139,13 @@ public class wybMainPad extends LinearLayout{
   		  						if(ismangting==1){
   		  							// The sentence number is counted from posBegin. For example,
   		  							// with segid 5 and posBegin 1, it shows "第5/…句". The total is
-  		  							// segNum-posBegin.
-  		  							mangtingpad.say("第"+String.valueOf(segid-lesson.posBegin+1)+"/"+String.valueOf(lesson.segNum-lesson.posBegin)+"句","自动复读\r\n每句三次","");
+  		  							// segNum.
+  		  							mangtingpad.say("第"+String.valueOf(segid-lesson.posBegin+1)+"/"+String.valueOf(lesson.segNum)+"句","自动复读\r\n每句三次","");
   		  						}else if(ismangting==2){
   		  							mangtingpad.say("","播放原文\r\n感受进步","");
   		  						}
   		  					}else if(jingtingpad!=null){
-  		  						jingtingpad.say_jingting_hide("第"+String.valueOf(segid-lesson.posBegin+1)+"/"+String.valueOf(lesson.segNum-lesson.posBegin)+"句",
+  		  						jingtingpad.say_jingting_hide("第"+String.valueOf(segid-lesson.posBegin+1)+"/"+String.valueOf(lesson.segNum)+"句",
 	  							   "多次点击\r\n显示字幕",en,cn);
   		  					}else{
   	  	  					 LinearLayout box1=(LinearLayout)findViewById(R.id.fBox);
@@ -2160,17 +2160,17 @@ public class wybMainPad extends LinearLayout{
 	  	  	        			if(ismangting==0){
 	  	  	        				jingtingpad=null;
 		  	  	        			jingtingpad=new wybMangtingPad(mbobo,mbobo,this);
-		  	  						jingtingpad.init_jingting(segid-lesson.posBegin+1,lesson.segNum-lesson.posBegin,en,cn);
+		  	  						jingtingpad.init_jingting(segid-lesson.posBegin+1,lesson.segNum,en,cn);
 		  	  	        			box1.addView(jingtingpad);
 	  	  	        			}else if(ismangting==1){
 	  	  	        				mangtingpad=null;
 	  	  	        				mangtingpad=new wybMangtingPad(mbobo,mbobo,this);
-	  	  	        				mangtingpad.init(segid-lesson.posBegin+1,lesson.segNum-lesson.posBegin,en,cn,ismangting);
+	  	  	        				mangtingpad.init(segid-lesson.posBegin+1,lesson.segNum,en,cn,ismangting);
 	  	  	        				box1.addView(mangtingpad);
 	  	  	        			}else if(ismangting==2){
 	  	  	        				mangtingpad=null;
 	  	  	        				mangtingpad=new wybMangtingPad(mbobo,mbobo,this);
-	  	  	        				mangtingpad.init(segid-lesson.posBegin+1,lesson.segNum-lesson.posBegin,en,cn,ismangting);
+	  	  	        				mangtingpad.init(segid-lesson.posBegin+1,lesson.segNum,en,cn,ismangting);
 	  	  	        				box1.addView(mangtingpad);
 	  	  	        			}
 	  	  	        			// List refresh is suspended while a pad covers the list.
@@ -2199,7 +2199,7 @@ public class wybMainPad extends LinearLayout{
 				mangtingpad=new wybMangtingPad(mbobo,mbobo,this);
 				// Mode 2 has no current sentence. Passing -1-posBegin+1 makes the pad's sentence
 				// number come out as -posBegin.
-				mangtingpad.init(-1-lesson.posBegin+1,lesson.segNum-lesson.posBegin,"","",2);
+				mangtingpad.init(-1-lesson.posBegin+1,lesson.segNum,"","",2);
 				box1.addView(mangtingpad);
 			}
   		}
