@@ -633,7 +633,7 @@ public class youdaoMain_adapter  extends BaseAdapter{
 						String teach = map.get("teach").toString();
 						String en = map.get("en").toString();
 						String seg = String.valueOf(position);
-						map.get("info").toString().trim();
+						String info = map.get("info").toString().trim();
 						
 						int iSeg = Integer.parseInt(seg);
 						
@@ -651,6 +651,7 @@ public class youdaoMain_adapter  extends BaseAdapter{
 								}else {
 									addPopTitle(hPic.jtBtn, cap, seg, seg+"|"+sid, true, false);
 								}
+								addInfoText(position, hPic.infoBox, info);
 							}else {
 								addInfoText(position, hPic.infoBox, "");
 							}
@@ -660,14 +661,14 @@ public class youdaoMain_adapter  extends BaseAdapter{
 								addPic(hPic.img1, picUrl, position, seg+"|"+sid);
 								addPopTitle(hPic.jtBtn, cap, seg, seg+"|"+sid, false, true);
 
-								addInfoText(position, hPic.infoBox, "");
+								addInfoText(position, hPic.infoBox, info);
 								
 							}else {
 								addPic(hPic.img1, picUrl, position, seg+"|"+sid);
 								addPopTitle(hPic.jtBtn, cap, seg, seg+"|"+sid, false, false);
 								
 								
-								addInfoText(position, hPic.infoBox, "");
+								addInfoText(position, hPic.infoBox, info);
 							}
 						}
 					}
