@@ -76,8 +76,10 @@ public class wybQuestionPad extends LinearLayout{
 		
 		if(wybpad.mplib != null) {
 			// Playback jumps to the question section's start time before starting, so listening
-			// always begins at the question audio.
+			// always begins at the question audio; the sentence loop that the lesson started with
+			// is stopped, as the left menu does.
 			wybpad.mplib.seekMp_t(wybpad.mplib.timeA_question);//question的时间轴
+			wybpad.mplib.stopLoop();
 			wybpad.mplib.start();
 		}
 		
@@ -206,7 +208,7 @@ public class wybQuestionPad extends LinearLayout{
 					,0,false);
 
 			    // stopLoop runs before start so a repeat loop left over from the previous file
-			    // does not carry into the new one; init() has no loop to stop and skips it.
+			    // does not carry into the new one.
 			    if(wybpad.mplib != null) {
 					wybpad.mplib.seekMp_t(wybpad.mplib.timeA_question);//question的时间轴
 					wybpad.mplib.stopLoop();
@@ -271,9 +273,7 @@ public class wybQuestionPad extends LinearLayout{
 				if(position > menulist.size()) 			return; 
 				
 				String file2 = menulist.get(position).get("itemTitle").toString();
-				// No item with this title is added to menulist in showRMenu, so this branch runs
-				// only if that list gains such an entry.
-				if(file2.equals("订阅作者")) {
+				if(file2.equals("购买电子书")) {
 					wybpad.buyWriter();
 				}else if(file2.equals("查看答案(vip)")) {
 					
