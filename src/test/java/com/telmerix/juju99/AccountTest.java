@@ -32,6 +32,7 @@ public class AccountTest {
 	@Before
 	public void device() {
 		BackendServer.start();
+		AppDriver.http("http://localhost/stub/reset"); // numbers that other test classes registered are new again
 	}
 
 	@Test

@@ -176,8 +176,8 @@ public class TeacherPadTest {
 	public void tappingAWordShowsItsMeaningWhichCanBeSavedToTheNote() throws Exception {
 		openTeacherPad("第1句", false);
 		TextView en = (TextView) app.byText("Good morning");
-		tapWord(en, "improve");
-		assertEquals("未查到单词 improve", AppDriver.latestToast());
+		tapWord(en, "skills");
+		assertEquals("未查到单词 skills", AppDriver.latestToast());
 
 		tapWord(en, "morning");
 		AlertDialog meaning = ShadowAlertDialog.getLatestAlertDialog();
