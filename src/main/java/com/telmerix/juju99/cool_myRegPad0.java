@@ -19,11 +19,7 @@ public class cool_myRegPad0  extends LinearLayout {
 	EditText ePhone  = null;
 	EditText eMySn   = null;
 	
-	TextView bCheck=null;                           // 下一步
-	TextView bLogin=null;                           // 登录
 	String   mPhone="";                             // 手机号
-	LinearLayout		BtnBox1=null;
-	LinearLayout		BtnBox2=null;
 	// Constructor
 	  public cool_myRegPad0(Context context) {
 		super(context);
@@ -50,101 +46,65 @@ public class cool_myRegPad0  extends LinearLayout {
 		 tTitle.setPadding(5, 5, 5, 5);
 		 titlebox.setBackgroundResource(R.drawable.listitem02);
 		 titlebox.addView(tTitle);
-		 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		 lp.setMargins(0, mbobo.getPX(2), 0, mbobo.getPX(2));
-		 // 手机号
-		 LinearLayout editBox = (LinearLayout) findViewById(R.id.editBox);
-		 editBox.removeAllViews();
-		 ePhone = new EditText(mbobo);
-		 ePhone.setHint("手机号（11位）");
-		 ePhone.setTextSize((float) 14);
-		 ePhone.setHeight(mbobo.getPX(54));
-		 ePhone.setWidth(mbobo.minScreenWidth);
-		 ePhone.setInputType(InputType.TYPE_CLASS_PHONE);
-		 ePhone.setGravity(Gravity.CENTER);
-		 ePhone.setPadding(5, 5, 5, 5);
-		 ePhone.setLayoutParams(lp);
-		 editBox.addView(ePhone);
-		 // 下一步
-		 BtnBox1 = (LinearLayout) findViewById(R.id.btnBox);
-		 BtnBox1.removeAllViews();
-		 BtnBox1.setBackgroundResource(R.drawable.listitem08);
-		 bCheck=new TextView(mbobo);
-		 bCheck.setText("下一步");
-		 bCheck.setTextSize((float)14);
-		 bCheck.setPadding(mbobo.getPX((float)5), mbobo.getPX((float)10),
-				 mbobo.getPX((float)5), mbobo.getPX((float)10));
-		 bCheck.setGravity(Gravity.CENTER);
-		 bCheck.setTextColor(Color.rgb(255,255,255));
-		 bCheck.setLineSpacing((float) 3.4, (float) 1.1);
-         bCheck.setClickable(true);
-         bCheck.setOnTouchListener(new View.OnTouchListener() {
-  		 @Override
-  		 public boolean onTouch(View v, MotionEvent event) {
-  			 switch (event.getAction()) 
-  			 {
-  			 case MotionEvent.ACTION_DOWN:
-  				    if(BtnBox1!=null)
-  						BtnBox1.setBackgroundResource(R.drawable.listitem11);
-  				break;	
-  			 case MotionEvent.ACTION_UP:
-  			        if(BtnBox1!=null)
-  						BtnBox1.setBackgroundResource(R.drawable.listitem08);
-  			        OnCheck();
-  				break;
-  		 	  }
-  			 return true;
-  		 }});
-         BtnBox1.addView(bCheck);
-      }
+		 ePhone = addEdit(R.id.editBox, "手机号（11位）", InputType.TYPE_CLASS_PHONE);
+		 addBtn(R.id.btnBox, "下一步");
+	 }
 	 // B.老用户: 密码 + 登录 Ctls
 	 void showLoginCtls()
 	 {
+		 eMySn = addEdit(R.id.editBox2, "密码", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+		 addBtn(R.id.btnBox2, "登录");
+	 }
+	 // 编辑框
+	 EditText addEdit(int boxId, String hint, int inputType)
+	 {
 		 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		 lp.setMargins(0, mbobo.getPX(2), 0, mbobo.getPX(2));
-		 // 密码
-		 LinearLayout editBox2 = (LinearLayout) findViewById(R.id.editBox2);
-		 editBox2.removeAllViews();
-		 eMySn = new EditText(mbobo);
-		 eMySn.setHint("密码");
-		 eMySn.setTextSize((float) 14);
-		 eMySn.setHeight(mbobo.getPX(54));
-		 eMySn.setWidth(mbobo.minScreenWidth);
-		 eMySn.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-		 eMySn.setGravity(Gravity.CENTER);
-		 eMySn.setPadding(5, 5, 5, 5);
-		 eMySn.setLayoutParams(lp);
-		 editBox2.addView(eMySn);
-		 // 登录
-		 BtnBox2 = (LinearLayout) findViewById(R.id.btnBox2);
-		 BtnBox2.removeAllViews();
-		 bLogin=new TextView(mbobo);
-		 bLogin.setText("登录");
-		 bLogin.setTextSize((float) 14);
-		 bLogin.setPadding(mbobo.getPX((float)5), mbobo.getPX((float)10),
+		 LinearLayout editBox = (LinearLayout) findViewById(boxId);
+		 editBox.removeAllViews();
+		 EditText edit = new EditText(mbobo);
+		 edit.setHint(hint);
+		 edit.setTextSize((float) 14);
+		 edit.setHeight(mbobo.getPX(54));
+		 edit.setWidth(mbobo.minScreenWidth);
+		 edit.setInputType(inputType);
+		 edit.setGravity(Gravity.CENTER);
+		 edit.setPadding(5, 5, 5, 5);
+		 edit.setLayoutParams(lp);
+		 editBox.addView(edit);
+		 return edit;
+	 }
+	 // 按钮: 下一步 -> OnCheck, 登录 -> OnLogin
+	 void addBtn(int boxId, final String text)
+	 {
+		 final LinearLayout btnBox = (LinearLayout) findViewById(boxId);
+		 btnBox.removeAllViews();
+		 btnBox.setBackgroundResource(R.drawable.listitem08);
+		 TextView btn=new TextView(mbobo);
+		 btn.setText(text);
+		 btn.setTextSize((float)14);
+		 btn.setPadding(mbobo.getPX((float)5), mbobo.getPX((float)10),
 				 mbobo.getPX((float)5), mbobo.getPX((float)10));
-		 BtnBox2.setBackgroundResource(R.drawable.listitem08);
-		 bLogin.setGravity(Gravity.CENTER);
-		 bLogin.setTextColor(Color.rgb(250,250,250));
-		 bLogin.setLineSpacing((float) 3.4, (float) 1.1);
-		 BtnBox2.setOnTouchListener(new View.OnTouchListener() {
+		 btn.setGravity(Gravity.CENTER);
+		 btn.setTextColor(Color.rgb(255,255,255));
+		 btn.setLineSpacing((float) 3.4, (float) 1.1);
+		 btnBox.setOnTouchListener(new View.OnTouchListener() {
 		 @Override
 		 public boolean onTouch(View v, MotionEvent event) {
 			 switch (event.getAction()) 
 			 {
 			 case MotionEvent.ACTION_DOWN:
-				    if(BtnBox2!=null)
-						BtnBox2.setBackgroundResource(R.drawable.listitem11);
+				    btnBox.setBackgroundResource(R.drawable.listitem11);
 				break;	
 			 case MotionEvent.ACTION_UP:
-			        if(BtnBox2!=null)
-						BtnBox2.setBackgroundResource(R.drawable.listitem08);
-					OnLogin();
+				    btnBox.setBackgroundResource(R.drawable.listitem08);
+				    if(text.equals("登录")) OnLogin();
+				    else OnCheck();
 				break;
 		 	  }
 			 return true;
 		 }});
-		 BtnBox2.addView(bLogin);
+		 btnBox.addView(btn);
 	 }
 	// 0.button-下一步: 手机号是否已注册
 	public void OnCheck()

@@ -91,16 +91,9 @@ public class fuxiPad extends LinearLayout {
 			String item = rest.substring(0, p0).trim();
 			rest = rest.substring(p0 + 3);
 
-			HashMap<String, Object> map = new HashMap<String, Object>();
+			HashMap<String, Object> map = mainBookPad.readFields(item, keys);
+			if (map == null) break;
 			map.put("tag", "item");
-			int i = 0;
-			for (; i < keys.length; i++) {
-				int p1 = item.indexOf("|");
-				if (p1 < 0) break;
-				map.put(keys[i], item.substring(0, p1).trim());
-				item = item.substring(p1 + 1);
-			}
-			if (i < keys.length) break;
 			mList.add(map);
 		}
 

@@ -48,15 +48,8 @@ public class mainBookPad extends LinearLayout {
 			String item = rest.substring(0, p0).trim();
 			rest = rest.substring(p0 + 3);
 
-			HashMap<String, Object> map = new HashMap<String, Object>();
-			int i = 0;
-			for (; i < keys.length; i++) {
-				int p1 = item.indexOf("|");
-				if (p1 < 0) break;
-				map.put(keys[i], item.substring(0, p1).trim());
-				item = item.substring(p1 + 1);
-			}
-			if (i < keys.length) break;
+			HashMap<String, Object> map = mainBookPad.readFields(item, keys);
+			if (map == null) break;
 			map.put("pic", "http://books.example/0bookpic/" + map.get("bookid").toString().replace("$", "/") + ".jpg");
 			mList.add(map);
 		}
@@ -74,6 +67,18 @@ public class mainBookPad extends LinearLayout {
 		removeAllViews();
 		setBackgroundColor(Color.rgb(255, 255, 255));
 		addView(listView);
+	}
+
+	// 一条记录 f1|f2|...| 按 keys 取值; 字段不足时为 null
+	static HashMap<String, Object> readFields(String item, String[] keys) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		for (int i = 0; i < keys.length; i++) {
+			int p1 = item.indexOf("|");
+			if (p1 < 0) return null;
+			map.put(keys[i], item.substring(0, p1).trim());
+			item = item.substring(p1 + 1);
+		}
+		return map;
 	}
 
 	// 打开书的课程列表

@@ -112,15 +112,8 @@ public class mainBookPad_youdao extends LinearLayout {
 			String item = rest.substring(0, p0).trim();
 			rest = rest.substring(p0 + 3);
 
-			HashMap<String, Object> map = new HashMap<String, Object>();
-			int i = 0;
-			for (; i < keys.length; i++) {
-				int p1 = item.indexOf("|");
-				if (p1 < 0) break;
-				map.put(keys[i], item.substring(0, p1).trim());
-				item = item.substring(p1 + 1);
-			}
-			if (i < keys.length) break;
+			HashMap<String, Object> map = mainBookPad.readFields(item, keys);
+			if (map == null) break;
 			if (map.get("u1").toString().equals("banner")) {
 				map.put("tag", "banner");
 				map.put("link", map.get("url"));
