@@ -3264,7 +3264,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
 			int len = str.length();
 			if(len==0) return "";
 			str = str.toLowerCase();
-			int pos1=0;
+			int pos1=-1;
 			int pos2 = len;
 			if(pos>=len) pos = len-1;
 			if(pos<0) pos = 0;
@@ -3284,7 +3284,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
 			}
 			
 			try {
-				if(pos1==0){
+				if(pos1==-1){
 					str = str.substring(0, pos2);
 				}else if(pos1>=pos2){
 					str = str.substring(pos1,pos2);

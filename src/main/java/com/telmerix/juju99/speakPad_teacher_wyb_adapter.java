@@ -804,7 +804,7 @@ public class speakPad_teacher_wyb_adapter extends BaseAdapter {
 			return ac;
 		str = str.toLowerCase();
 
-		int pos1 = 0;
+		int pos1 = -1;
 		int pos2 = len;
 		int i;
 
@@ -828,10 +828,10 @@ public class speakPad_teacher_wyb_adapter extends BaseAdapter {
 			}
 		}
 		try {
-			// pos1 stays 0 when the backward scan reaches the start without meeting a non-letter,
+			// pos1 stays -1 when the backward scan reaches the start without meeting a non-letter,
 			// so the word begins at 0. When pos itself is a non-letter, pos1 == pos2 and the
 			// result is empty.
-			if (pos1 == 0) {
+			if (pos1 == -1) {
 				ac = str.substring(0, pos2);
 			} else if (pos1 >= pos2) {
 				ac = str.substring(pos1, pos2);

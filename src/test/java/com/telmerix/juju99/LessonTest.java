@@ -250,5 +250,18 @@ public class LessonTest {
 		app.back();
 		String list = app.screenText();
 		assertTrue(list, list.indexOf("v. 听；倾听") > list.indexOf("第2句"));
+
+		// a lesson whose note begins with a bracket: the word after it is looked up
+		LocalTabTest.closeLesson(app);
+		app.back();
+		LocalTabTest.save(new File(LocalTabTest.sd("tencent/QQfile_recv"), "注课.wyb"), LocalTabTest.container("13800138000", "0",
+				"s_c.mp3", new byte[120000], "f_d3eshare.txt", "45_566|0|0|0|0|Good morning.|早上好。|*@*".getBytes("GBK"),
+				"f_d45_566.txt", "(friend) 朋友".getBytes(StandardCharsets.UTF_8)), 0);
+		LocalTabTest.button(app, 0);
+		LocalTabTest.press(app, app.byText("注课.wyb"));
+		app.back();
+		tapWord(app, (TextView) app.byText("(friend)"), "friend");
+		app.settle(1000);
+		assertTrue(AppDriver.latestToast(), AppDriver.latestToast().startsWith("friend\r\nn. 朋友"));
 	}
 }
