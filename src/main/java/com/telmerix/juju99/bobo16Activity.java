@@ -1998,7 +1998,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
 			}
 		}
 
-		private void delFileDir(File file) {
+		public void delFileDir(File file) {
 			if (file.isDirectory()) {
 				File[] childFiles = file.listFiles();
 				if (childFiles == null || childFiles.length == 0) {

@@ -752,7 +752,9 @@ public class pcPad extends LinearLayout {
 							}
 						}else{
 							File filewyb = new File(wybpath);
-							if (filewyb.exists()){
+							if ("ebook".equals(mList.get(pos).get("tag"))){
+								mbobo.delFileDir(filewyb);
+							}else if (filewyb.exists()){
 								filewyb.delete();
 							}
 						}

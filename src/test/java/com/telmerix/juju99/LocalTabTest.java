@@ -112,6 +112,14 @@ public class LocalTabTest {
 		assertFalse(new File(qq, "新课.wyb").exists());
 		assertFalse(media.exists());
 		assertFalse(shown(app.activity.pcpad).contains("新课"));
+
+		// an e-book goes with its unpacked folder, so a rescan does not list it again
+		longPress(app, app.byText(SAMPLE));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.settle(300);
+		button(app, 0);
+		assertFalse(new File(app.activity.getFilesDir(), SAMPLE).exists());
+		assertFalse(shown(app.activity.pcpad).contains(SAMPLE));
 	}
 
 	/** A registered start with the memory card mounted, as on a device (Robolectric reports it removed). */
