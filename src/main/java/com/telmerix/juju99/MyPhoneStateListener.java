@@ -48,9 +48,20 @@ class MyPhoneStateListener extends PhoneStateListener
 						}
 					}
 					break;
-				// Off-hook needs nothing here, since ringing has already paused playback.
+				// Off-hook: playback is paused, as an outgoing call skips the ringing state.
 				case 2://拨号
 					{
+						try{
+							if(mbobo!=null)
+							{
+								mbobo.pauseMp();
+							}
+						}catch(Throwable ee){
+							if(mbobo!=null)
+							{
+								mbobo.restartMp();
+							}
+						}
 					}
 					break;
 				default:
