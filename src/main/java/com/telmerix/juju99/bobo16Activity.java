@@ -310,11 +310,17 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
       		});
         }catch (IOException e) {   
           e.printStackTrace();   
+          mp.release();
+          mp = null;
+          return;
         }   
         try {   
             mp.prepare();
         } catch (Exception e) {   
             e.printStackTrace();
+            mp.release();
+            mp = null;
+            return;
         }  
         if(this.fileFormat ==0){
         	startAll();
@@ -411,7 +417,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
 	{
 		try {
 			if(wakeLock!=null) {
-				wakeLock.release();
+				if(wakeLock.isHeld()) wakeLock.release();
 				wakeLock = null;
 				}
 			
@@ -1802,7 +1808,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
 		    	Matrix matrix = new Matrix();
 		    	matrix.postScale(scaleHao, scaleHao); //长和宽放大缩小的比例
 		    	Bitmap resizeBmp = Bitmap.createBitmap(bmp0,0,0,width1,height1,matrix,true);
-		    	bmp0.recycle();
+		    	if(resizeBmp!=bmp0) bmp0.recycle();
 				inview.setImageBitmap(resizeBmp);
 			} catch (Throwable e) {}
 		}
@@ -2176,6 +2182,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
 		@Override
 	    protected void onResume() {
 	    	super.onResume();
+	    	if(wakeLock!=null && !wakeLock.isHeld()) wakeLock.acquire();
 	    }
 
 		@Override
@@ -2208,6 +2215,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
 		@Override
 		protected void onPause() {
 			super.onPause();
+			if(wakeLock!=null && wakeLock.isHeld()) wakeLock.release();
 		}
 		
 		public void saveAsLrc()
@@ -3637,7 +3645,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback{
 		       	 			String file1 = map1.get("itemTitle").toString();
 			       	 		String file2 = map2.get("itemTitle").toString();
 		       	 			c1 = file1.compareToIgnoreCase(file2);
-			       	 		if(c1<=0) ii = -1;
+			       	 		if(c1<0) ii = -1; else if(c1==0) ii = 0;
 		       	 		}
 		       	 	}
 		       	 	return ii;

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.PowerManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** The main screen of a registered user: splash, the 本地/下载 tabs and pager, and BACK. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,13 @@ public class MainScreenTest {
 		assertTrue(page(app, 1).getChildAt(0) instanceof wybQQPad);
 		assertTrue(app.screenText().contains("示例六级听力考试_2021年6月"));
 		assertTrue(app.screenText().contains("句句英语听力群"));
+
+		PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(screenOn.isHeld());
+		app.controller.pause();
+		assertFalse(screenOn.isHeld());
+		app.controller.resume();
+		assertTrue(screenOn.isHeld());
 	}
 
 	@Test
