@@ -507,7 +507,7 @@ public class bookMain_adapter<wybBookMainPad> extends BaseAdapter{
 		case TYPE_item:
 			// Text is bound only while refresh is on and the activity is set.
 			if(isRefresh && mbobo!=null){
-				String tag=map.get("tag").toString();
+				String tag=String.valueOf(map.get("tag"));
 				String text0=map.get("text").toString();
 				if(tag.equals("bold")){
 					addBoldText(hItem.box, hItem.txt,text0);
@@ -666,52 +666,52 @@ public class bookMain_adapter<wybBookMainPad> extends BaseAdapter{
 		Matrix matrix = new Matrix();
 	    matrix.postScale(scaleY,scaleY);
 		bmpBtn1[0]=Bitmap.createBitmap(bmp0,0,0, bmp0.getWidth(), bmp0.getHeight(), matrix,true);
-		bmp0.recycle();
+		if(bmpBtn1[0] != bmp0) bmp0.recycle();
 		bmp0=BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn2_jingting_2);
 		scaleY=(float)mbobo.getPX(35f)/(float)bmp0.getHeight();
 		matrix = new Matrix();
 	    matrix.postScale(scaleY,scaleY);	
 		bmpBtn2[0]=Bitmap.createBitmap(bmp0,0,0, bmp0.getWidth(), bmp0.getHeight(), matrix,true);
-		bmp0.recycle();
+		if(bmpBtn2[0] != bmp0) bmp0.recycle();
 		
 		bmp0=BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn2_lianting_1);
 		scaleY=(float)mbobo.getPX(35f)/(float)bmp0.getHeight();
 		matrix = new Matrix();
 	    matrix.postScale(scaleY,scaleY);
 		bmpBtn1[1]=Bitmap.createBitmap(bmp0,0,0, bmp0.getWidth(), bmp0.getHeight(), matrix,true);
-		bmp0.recycle();
+		if(bmpBtn1[1] != bmp0) bmp0.recycle();
 		bmp0=BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn2_lianting_2);
 		scaleY=(float)mbobo.getPX(35f)/(float)bmp0.getHeight();
 		matrix = new Matrix();
 	    matrix.postScale(scaleY,scaleY);
 		bmpBtn2[1]=Bitmap.createBitmap(bmp0,0,0, bmp0.getWidth(), bmp0.getHeight(), matrix,true);
-		bmp0.recycle();
+		if(bmpBtn2[1] != bmp0) bmp0.recycle();
 		
 		bmp0=BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn2_quanping_1);
 		scaleY=(float)mbobo.getPX(35f)/(float)bmp0.getHeight();
 		matrix = new Matrix();
 	    matrix.postScale(scaleY,scaleY);
 		bmpBtn1[2]=Bitmap.createBitmap(bmp0,0,0, bmp0.getWidth(), bmp0.getHeight(), matrix,true);
-		bmp0.recycle();
+		if(bmpBtn1[2] != bmp0) bmp0.recycle();
 		bmp0=BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn2_quanping_2);
 		scaleY=(float)mbobo.getPX(35f)/(float)bmp0.getHeight();
 		matrix = new Matrix();
 	    matrix.postScale(scaleY,scaleY);
 		bmpBtn2[2]=Bitmap.createBitmap(bmp0,0,0, bmp0.getWidth(), bmp0.getHeight(), matrix,true);
-		bmp0.recycle();
+		if(bmpBtn2[2] != bmp0) bmp0.recycle();
 		
 		bmp0=BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn2_vip_1);
 		scaleY=(float)mbobo.getPX(35f)/(float)bmp0.getHeight();
 		matrix = new Matrix();
 	    matrix.postScale(scaleY,scaleY);
 		bmpBtn1[3]=Bitmap.createBitmap(bmp0,0,0, bmp0.getWidth(), bmp0.getHeight(), matrix,true);
-		bmp0.recycle();
+		if(bmpBtn1[3] != bmp0) bmp0.recycle();
 		bmp0=BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn2_vip_2);
 		scaleY=(float)mbobo.getPX(35f)/(float)bmp0.getHeight();
 		matrix = new Matrix();
 	    matrix.postScale(scaleY,scaleY);
 		bmpBtn2[3]=Bitmap.createBitmap(bmp0,0,0, bmp0.getWidth(), bmp0.getHeight(), matrix,true);
-		bmp0.recycle();
+		if(bmpBtn2[3] != bmp0) bmp0.recycle();
 		
 	}
 	
