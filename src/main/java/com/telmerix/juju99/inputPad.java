@@ -386,9 +386,9 @@ public class inputPad extends LinearLayout {
 		        Matrix matrix = new Matrix();
 		        matrix.postScale(scaleX, scaleY); 
 		        bmpBtn1 = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(), bmp0.getHeight(), matrix, true);
-		        // The decoded source is recycled right after scaling. The scaled copy is a
-		        // separate bitmap when the scale is not identity.
-		        bmp0.recycle();
+		        // The decoded source is recycled right after scaling, unless createBitmap returned
+		        // it as is. The scaled copy is a separate bitmap when the scale is not identity.
+		        if(bmpBtn1 != bmp0)bmp0.recycle();
 		        
 		        bmp0 = BitmapFactory.decodeResource(mbobo.getResources(), rightRes);
 		        scaleX=(float)mbobo.getPX(45)/(float)bmp0.getWidth(); 
@@ -396,7 +396,7 @@ public class inputPad extends LinearLayout {
 		        matrix = new Matrix();
 		        matrix.postScale(scaleX, scaleY); 
 		        bmpBtn2 = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(), bmp0.getHeight(), matrix, true);
-		        bmp0.recycle();
+		        if(bmpBtn2 != bmp0)bmp0.recycle();
 	            
 	        }catch(Throwable ex) {
 	        }
