@@ -320,7 +320,7 @@ import org.apache.http.util.EntityUtils;
 			    Matrix matrix = new Matrix();
 			    matrix.postScale(scaleWidth, scaleHeight);
 			    bmpBtn1 = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(), bmp0.getHeight(), matrix, true);
-			    bmp0.recycle();
+			    if(bmpBtn1 != bmp0) bmp0.recycle();
 			   
 			    bmp0=BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.top_ok);
 				scaleWidth  = ((float) mbobo.getPX(45)) / bmp0.getWidth();
@@ -328,7 +328,7 @@ import org.apache.http.util.EntityUtils;
 			    Matrix matrix2 = new Matrix();
 			    matrix2.postScale(scaleWidth, scaleHeight);
 			    bmpBtn2 = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(), bmp0.getHeight(), matrix2, true);
-			    bmp0.recycle();
+			    if(bmpBtn2 != bmp0) bmp0.recycle();
 			}
 			catch(Throwable t) {}
 		}
@@ -904,14 +904,14 @@ import org.apache.http.util.EntityUtils;
 		{
 			//"u1","seg",
 			String storyUrl="http://vip.app-host.example/7ju/storyjuju.php?u1="+u1+"&seg="+sid2+"&lg="+lg;
-			// The scene argument is not passed on here; 0 is sent in both branches.
-			mbobo.qLib.sendURLToWeiXin(cn, en, storyUrl, pic0, 0);
+			// The scene argument is passed on in both branches.
+			mbobo.qLib.sendURLToWeiXin(cn, en, storyUrl, pic0, scene);
 		}
 		else
 		{
 			//"u1","seg","ob"
 			String storyUrl="http://vip.app-host.example/7ju/storyjuju.php?u1="+u1+"&seg="+sid2+"&lg="+lg+"&ob="+mp3Object;
-			mbobo.qLib.sendURLToWeiXin(cn, en, storyUrl, pic0, 0);
+			mbobo.qLib.sendURLToWeiXin(cn, en, storyUrl, pic0, scene);
 		}
 	}
 	
