@@ -353,7 +353,7 @@ public class listPad extends LinearLayout {
 			matrix.postScale(scaleWidth, scaleHeight); 		
 			bmpBtn1  =  Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 			// The source is no longer needed after the scaled copy is made.
-			bmp.recycle();
+			if(bmpBtn1 != bmp) bmp.recycle();
 			bmp=null;
     	
 	        Bitmap bmp2 =  BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.top_my3e_4);
@@ -363,7 +363,7 @@ public class listPad extends LinearLayout {
 			Matrix matrix2 = new Matrix();
 			matrix2.postScale(scaleWidth2, scaleHeight2); 		
 			bmpBtn2  =  Bitmap.createBitmap(bmp2, 0, 0, bmp2.getWidth(), bmp2.getHeight(), matrix2, true);
-			bmp2.recycle();
+			if(bmpBtn2 != bmp2) bmp2.recycle();
 			bmp2=null;
     	}
 		}catch(Throwable e){}
