@@ -102,7 +102,7 @@ public class mpLib{
 	 * The timer is stopped before the player is released, so the tick cannot call into a released
 	 * MediaPlayer.
 	 */
-	public void removeMp(){
+	public synchronized void removeMp(){
 		RemoveTimer();
 		isLoop=false;
 		if(mp!=null) {
@@ -436,7 +436,7 @@ public class mpLib{
 	 * Runs on the timer thread. Segment-2 looping takes precedence over plain looping, and after
 	 * either one wraps, position updates (what 2) are sent only while the player is still playing.
 	 */
-	public void OnTimer1(){
+	public synchronized void OnTimer1(){
 		if(mp!=null){
 			t=currentPosition=mp.getCurrentPosition();
 			if(isSeg2Loop){
