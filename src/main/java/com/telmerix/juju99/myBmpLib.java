@@ -774,9 +774,9 @@ public class myBmpLib {
 			Matrix mmx=new Matrix();
 			mmx.postScale(sx,sy);
 			// The new bitmap is built from the scaled source, so the source can be recycled right
-			// after this call.
+			// after this call unless the same object was returned.
 			Bitmap bmp1=Bitmap.createBitmap(bmp0,0,0,(int)w0,(int)h0,mmx,true);
-			bmp0.recycle();
+			if(bmp1!=bmp0) bmp0.recycle();
 			//strMap加入图 bmp
 			if(strMap.isEmpty()||(!(strMap.containsKey(tag))))
 			{
@@ -800,7 +800,7 @@ public class myBmpLib {
 			// source with x=400 becomes 400x150.
 			mmx.postScale(sx,sx);//按宽度缩放,所有宽度变为需要宽度
 			Bitmap bmp1=Bitmap.createBitmap(bmp0,0,0,(int)w0,(int)h0,mmx,true);
-			bmp0.recycle();
+			if(bmp1 != bmp0) bmp0.recycle();
 			//strMap加入图 bmp
 			if(strMap.isEmpty()||(!(strMap.containsKey(tag))))
 			{
@@ -836,7 +836,7 @@ public class myBmpLib {
 			// The full decode reads through the same descriptor that the bounds pass used.
 			Bitmap bmp0=BitmapFactory.decodeFileDescriptor(fw.getFD(),null,opt0);
 			Bitmap bmp1=Bitmap.createBitmap(bmp0,0,0,(int)w0,(int)h0,mmx,true);
-			bmp0.recycle();
+			if(bmp1!=bmp0) bmp0.recycle();
 			//strMap加入图 bmp
 			if(strMap.isEmpty()||(!(strMap.containsKey(tag))))
 			{
@@ -870,7 +870,7 @@ public class myBmpLib {
 			
 			Bitmap bmp0=BitmapFactory.decodeFileDescriptor(fw.getFD(),null,opt0);
 			Bitmap bmp1=Bitmap.createBitmap(bmp0,0,0,(int)w0,(int)h0,mmx,true);
-			bmp0.recycle();
+			if(bmp1 != bmp0) bmp0.recycle();
 			//strMap加入图 bmp
 			if(strMap.isEmpty()||(!(strMap.containsKey(tag))))
 			{
@@ -905,7 +905,7 @@ public class myBmpLib {
 			mmx.postScale(sx,sy);
 			Bitmap bmp0=BitmapFactory.decodeFileDescriptor(fw.getFD(),null,opt0);
 			Bitmap bmp1=Bitmap.createBitmap(bmp0,0,0,(int)w0,(int)h0,mmx,true);
-			bmp0.recycle();
+			if(bmp1 != bmp0) bmp0.recycle();
 			//strMap加入图 bmp
 			if(strMap.isEmpty()||(!(strMap.containsKey(tag))))
 			{
