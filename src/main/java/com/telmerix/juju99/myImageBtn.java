@@ -46,9 +46,9 @@ public class myImageBtn extends ImageView{
 		  // free it.
 		  resizeBmp=null;
 		  resizeBmp=Bitmap.createBitmap(bmp0,0,0,width1,height1,matrix,true);
-		  // The source is recycled after scaling. If createBitmap returns the same object when the
-		  // scale is 1, the displayed bitmap is recycled too.
-		  bmp0.recycle();
+		  // The source is recycled after scaling, unless createBitmap returned the same object
+		  // when the scale is 1.
+		  if(resizeBmp!=bmp0) bmp0.recycle();
 		  this.setImageBitmap(resizeBmp);
 		  this.setClickable(true);	
 	}
@@ -64,7 +64,7 @@ public class myImageBtn extends ImageView{
 		  matrix.postScale(scale1, scale2);
 		  resizeBmp=null;
 		  resizeBmp=Bitmap.createBitmap(bmp0,0,0,width1,height1,matrix,true);
-		  bmp0.recycle();
+		  if(resizeBmp != bmp0) bmp0.recycle();
 		  this.setImageBitmap(resizeBmp);
 		  this.setClickable(true);	
 	}
@@ -79,7 +79,7 @@ public class myImageBtn extends ImageView{
 		  matrix.postScale(scale1, scale1);
 		  resizeBmp=null;
 		  resizeBmp=Bitmap.createBitmap(bmp0,0,0,width1,height1,matrix,true);
-		  bmp0.recycle();
+		  if(resizeBmp != bmp0) bmp0.recycle();
 		  this.setImageBitmap(resizeBmp);
 		  this.setClickable(true);	
 	}
@@ -94,7 +94,7 @@ public class myImageBtn extends ImageView{
 		  matrix.postScale(scale1, scale1);
 		  resizeBmp=null;
 		  resizeBmp=Bitmap.createBitmap(bmp0,0,0,width1,height1,matrix,true);
-		  bmp0.recycle();
+		  if(resizeBmp != bmp0) bmp0.recycle();
 		  this.setImageBitmap(resizeBmp);
 		  this.setClickable(true);	
 	}
@@ -109,8 +109,8 @@ public class myImageBtn extends ImageView{
 		  matrix.postScale(scale1, scale2);
 		  resizeBmp=null;
 		  resizeBmp=Bitmap.createBitmap(bmp0,0,0,width1,height1,matrix,true);
-		  // The caller's bitmap is recycled here and must not be used afterward.
-		  bmp0.recycle();
+		  // The caller's bitmap is recycled here unless it is shown as is, and must not be used afterward.
+		  if(resizeBmp!=bmp0) bmp0.recycle();
 		  this.setImageBitmap(resizeBmp);
 	}
 
