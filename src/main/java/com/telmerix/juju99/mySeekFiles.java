@@ -320,7 +320,7 @@ public class mySeekFiles extends AsyncTask<File, Integer, Integer> {
                 if (files[i].isDirectory())
                 {
                     if (files[i].canRead())
-                        seekFiles_baiduNetdisk(files[i], 0);
+                        seekFiles_baiduNetdisk(files[i], floor+1);
                 } else {
                     if (isRecordWybFile) continue;
                     if (files[i].length() < 100000) continue;
