@@ -166,6 +166,8 @@ public class myWavePad1 extends View {
 
     public void showWave(Canvas canvas) {
 
+         if (waveheight == null) return;
+
          int showx = 0;
          float f1=0,f2=0;
 
