@@ -145,10 +145,11 @@ public class pcmToMid extends AsyncTask<String, Integer, String> {
 				
 	//do read write
 				int tot = 0;
-				// Copying stops only after at least count bytes, so up to one buffer (3072 bytes)
-				// past the segment end is written; with no positive length the rest of the file is
-				// copied.
-				while ((bufferReadResult = fis2.read(buffer)) != -1) {
+				if (count%2 != 0 )count++;
+				// Copying stops after count bytes, reading no further than the segment end; with no
+				// positive length the rest of the file is copied.
+				while ((bufferReadResult = fis2.read(buffer, 0,
+						(p1 >= 0 && p2-p1 > 0) ? Math.min(bufferSize, count - tot) : bufferSize)) != -1) {
 	//swap in byte
 					for (int ii=0;ii<bufferReadResult;ii=ii+2){
 						byte tmp = buffer[ii+1];
