@@ -316,7 +316,7 @@ public class picPad extends LinearLayout
  	           // 得到新的图片
  	           bmpBtn1= Bitmap.createBitmap(bmp0, 0,0, bmp0.getWidth(),
  	        		   bmp0.getHeight(), matrix, true);	           
- 	           bmp0.recycle();
+ 	           if(bmpBtn1 != bmp0) bmp0.recycle();
   	           
  	          bmp0 = BitmapFactory.decodeResource(
  	                mbobo.getResources(), R.drawable.top_ok);
@@ -327,7 +327,7 @@ public class picPad extends LinearLayout
  	           matrix2.postScale(scaleWidth, scaleHeight); 
  		       bmpBtn2= Bitmap.createBitmap(bmp0, 0,0, bmp0.getWidth(),
  	        		   bmp0.getHeight(), matrix2, true);	 
- 		       bmp0.recycle();
+ 		       if(bmpBtn2 != bmp0) bmp0.recycle();
   	   	   }
   	       catch (Throwable e)
            {
