@@ -131,7 +131,7 @@ public class qqLib {
 			
 		    // The source bitmap is recycled only after the thumbnail has been created from it; the
 		    // thumbnail itself is handed to bmpToByteArray with true.
-		    bmp.recycle();
+		    if (thumbBmp != bmp) {bmp.recycle();}
 		    msg.thumbData = Util.bmpToByteArray(thumbBmp, true);				
 		}
 
@@ -149,6 +149,8 @@ public class qqLib {
 		
 	//分享信息到微信
 	public boolean sendVideoToWeiXin(String inTitle, String inText,String inUrl,String inPic,int inScene) {
+		if (wxApi == null) {regToWX();}
+		mTargetScene = inScene;
 		WXVideoObject video = new WXVideoObject();
 		video.videoUrl = inUrl;
 		WXMediaMessage msg = new WXMediaMessage(video);
@@ -180,7 +182,7 @@ public class qqLib {
 			  thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
 			}
 			
-		    bmp.recycle();
+		    if(thumbBmp != bmp) bmp.recycle();
 		    msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 		}			
 
@@ -232,7 +234,7 @@ public class qqLib {
 				  thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
 				}
 				
-			    bmp.recycle();
+			    if(thumbBmp != bmp) bmp.recycle();
 				msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 			}			
 	
@@ -294,7 +296,7 @@ public class qqLib {
 				// No default icon is used here; if the downloaded picture cannot be decoded,
 				// nothing is sent.
 				if (bmp != null) {
-			    bmp.recycle();
+			    if(thumbBmp != bmp) bmp.recycle();
 				msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 		
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
