@@ -90,7 +90,7 @@ public class recWaveView extends View {
         // Maps a pixel x in 0..mWidth to a sample index, e.g. x=100 with mDataLen=2400 and
         // mWidth=400 gives index 600; out-of-range results are ignored.
         int data111 = (int)((float)mDataLen*x/mWidth); //update data[data111]
-        if (data111 >=0 && data111 < mDataLen) {
+        if (waveheight!=null && data111 >=0 && data111 < mDataLen) {
             // Marks the sample as a user point; 255 is above the 1..250 range that onDraw paints
             // as wave, so marked samples draw no bar.
             waveheight[data111] = (char)255;
@@ -107,7 +107,7 @@ public class recWaveView extends View {
         int ii;
         // Clamps the range to 0..mDataLen-1, so a drag that starts left of the view or ends past
         // it still stops inside the array.
-        for (ii=Math.max(data1,0);ii<=data2 && ii<mDataLen;ii++) {
+        for (ii=Math.max(data1,0);waveheight!=null && ii<=data2 && ii<mDataLen;ii++) {
             // Only marked samples are reset, to 1, which onDraw paints as the smallest bar;
             // ordinary wave values are left as they are.
             if (waveheight[ii]==255) { //blue point cut
