@@ -463,12 +463,11 @@ public class recordLib {
 							frequency, channel, encoding, (int) (minSize), 1);
 					audioTrack.play();
 					audioTrack.write(audio, 0, audioLength);
-					// When not looping, a stop during write ends the thread here. When looping,
+					// When not looping, the thread ends here once the write returns. When looping,
 					// message 5 is always sent, and the handler restarts playback only if
 					// isStop_play is still false.
 					if (!isLooping) //=false 播放
-						if (isStop_play)
-							return;
+						return;
 					mHandler.sendEmptyMessage(5);
 				}
 			} catch (Throwable ex) {
@@ -502,7 +501,6 @@ public class recordLib {
 					int buffersize = 40 * 1024;
 					if (audio == null) {
 						audio = new short[buffersize];
-						mHandler.sendEmptyMessage(3);
 					}
 					int minSize = AudioRecord.getMinBufferSize(frequency,
 							channel, encoding);
@@ -541,14 +539,13 @@ public class recordLib {
 	}
 
 	/**
-	 * Clearing isRecord ends the read loop in AudioRecordThread1. audioRecord1 is static, so this
-	 * releases the recorder shared by every instance.
+	 * Clearing isRecord ends the read loop in AudioRecordThread1, which then releases its recorder.
+	 * When not recording, this releases the static recorder shared by every instance.
 	 */
 	public void stopRecord() {
 		if (isRecord > 0) {
 			isRecord = 0;
-		}
-		if (audioRecord1 != null) {
+		} else if (audioRecord1 != null) {
 			audioRecord1.release();
 			audioRecord1 = null;
 			mBufferSize1 = 0;
@@ -593,12 +590,13 @@ public class recordLib {
 				short[] buffer = new short[mBufferSize1];
 				audioRecord1 = new AudioRecord(MediaRecorder.AudioSource.MIC,
 						frequency, channel, encoding, mBufferSize1);
-				audioRecord1.startRecording();
+				AudioRecord rec = audioRecord1;
+				rec.startRecording();
 				int r = 0;
-				// Runs until stopRecord clears isRecord. Reads of two samples or fewer are
-				// dropped.
-				while (isRecord > 0) {
-					int readsize = audioRecord1.read(buffer, 0, mBufferSize1);
+				// Runs until stopRecord clears isRecord or a newer recording replaces the recorder.
+				// Reads of two samples or fewer are dropped.
+				while (isRecord > 0 && audioRecord1 == rec) {
+					int readsize = rec.read(buffer, 0, buffer.length);
 					if (readsize > 2) {
 						r += readsize;
 						for (int i = 0; i < readsize; i++) {
@@ -608,7 +606,10 @@ public class recordLib {
 						}
 					}
 				}
-				audioRecord1.stop();
+				rec.stop();
+				rec.release();
+				if (audioRecord1 == rec)
+					audioRecord1 = null;
 
 				dos.flush();
 				dos.close();

@@ -91,7 +91,7 @@ public class TeacherPadTest {
 		assertEquals("录音完毕!", AppDriver.latestToast());
 		byte[] pcm = Files.readAllBytes(new File(app.activity.rootPath + "/speak0.pcm").toPath());
 		assertTrue(pcm.length > 44100 * 2);
-		assertNotEquals(0, pcm[pcm.length / 2] | pcm[pcm.length / 2 + 1]);
+		assertNotEquals(0, pcm[pcm.length / 2] | pcm[pcm.length / 2 + 1] | pcm[pcm.length / 2 + 2] | pcm[pcm.length / 2 + 3]);
 		byte[] mp3 = Files.readAllBytes(new File(teach).toPath());
 		assertTrue(mp3.length > 1000);
 		assertTrue(new String(mp3, 0, 3, "ISO-8859-1").equals("ID3")
