@@ -157,7 +157,7 @@ public class speakPad_teacher extends LinearLayout{
       			int vip = mbobo.mSN.mVip;
       			String userid = mbobo.mSN.userID;
 
-      	       	if( (vip==11)||(userid.equals(mainPad.mTeacher_able)) ){  //教师认证-见youdaoMainPad
+      	       	if( (vip==11)||((mainPad!=null)&&userid.equals(mainPad.mTeacher_able)) ){  //教师认证-见youdaoMainPad
        		 		return true;
       	       	}
       	       	return false;
@@ -333,6 +333,7 @@ public class speakPad_teacher extends LinearLayout{
        		  for (int i=0; i<len; i++) {
        		    char ch = lowerCase.charAt(i);
        		    if (ch>='a'&&ch<='z') {
+       		      if (!isLetter) wordStart = i;
        		      isLetter = true;
        		    } else {
        		    	if (isLetter) {
@@ -340,8 +341,7 @@ public class speakPad_teacher extends LinearLayout{
        		    		if(wordStart==0)
        		    			word = lowerCase.substring(0, i);
        		    		else
-       		    		   word = lowerCase.substring(wordStart+1, i);
-       		    		wordStart = i;
+       		    		   word = lowerCase.substring(wordStart, i);
        		    		if(isWordRight(word)){
        		    		    HashMap<String, Object> map = new HashMap<String, Object>();
        		    		    map.put("myword", word);
@@ -357,7 +357,7 @@ public class speakPad_teacher extends LinearLayout{
        				if(wordStart==0)
        				  word = lowerCase;
        				else
-       				  word = lowerCase.substring(wordStart+1);
+       				  word = lowerCase.substring(wordStart);
        			    if(isWordRight(word)){
        			      HashMap<String, Object> map = new HashMap<String, Object>();
        			      map.put("myword", word);
@@ -1490,7 +1490,7 @@ public class speakPad_teacher extends LinearLayout{
 		   	  			 matrix = new Matrix();
 		   	  			 matrix.postScale(scaleWidth, scaleHeight);
 		   	  			 bmpBtn1 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), matrix, true);
-		   	  			 bmp.recycle();
+		   	  			 if(bmpBtn1 != bmp) bmp.recycle();
 
 		   	  			 
 		   	  			 bmp = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.top_my3e_4);
@@ -1499,7 +1499,7 @@ public class speakPad_teacher extends LinearLayout{
 		   	  			 matrix = new Matrix();
 		   	  			 matrix.postScale(scaleWidth, scaleHeight);
 		   	  			 bmpBtn2 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), matrix, true);
-		   	  			 bmp.recycle();
+		   	  			 if(bmpBtn2 != bmp) bmp.recycle();
 
 		   	  			 bmp = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_turns);
 		   	  			 scaleWidth = ((float) mbobo.getPX(50)) / bmp.getWidth();
@@ -1507,7 +1507,7 @@ public class speakPad_teacher extends LinearLayout{
 		   	  			 matrix = new Matrix();
 		   	  			 matrix.postScale(scaleWidth, scaleHeight);
 		   	  			 bmpBtn21 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), matrix, true);
-		   	  			 bmp.recycle();
+		   	  			 if(bmpBtn21 != bmp) bmp.recycle();
 
 		   	  		     bmp = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_turns_2);
 		   	  			 scaleWidth = ((float) mbobo.getPX(50)) / bmp.getWidth();
@@ -1515,7 +1515,7 @@ public class speakPad_teacher extends LinearLayout{
 		   	  			 matrix = new Matrix();
 		   	  			 matrix.postScale(scaleWidth, scaleHeight);
 		   	  			 bmpBtn23 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), matrix, true);
-		   	  			 bmp.recycle(); 
+		   	  			 if(bmpBtn23 != bmp) bmp.recycle(); 
 
 		   	  			 bmp = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_additem);
 		   	  			 scaleWidth = ((float) mbobo.getPX(50)) / bmp.getWidth();
@@ -1523,7 +1523,7 @@ public class speakPad_teacher extends LinearLayout{
 		   	  			 matrix = new Matrix();
 		   	  			 matrix.postScale(scaleWidth, scaleHeight);
 		   	  			 bmpBtn24 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), matrix, true);
-		   	  			 bmp.recycle(); 
+		   	  			 if(bmpBtn24 != bmp) bmp.recycle(); 
 		   	  			 
 		   	  			 bmp = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_additem_2);
 		   	  			 scaleWidth = ((float) mbobo.getPX(50)) / bmp.getWidth();
@@ -1531,7 +1531,7 @@ public class speakPad_teacher extends LinearLayout{
 		   	  			 matrix = new Matrix();
 		   	  			 matrix.postScale(scaleWidth, scaleHeight);
 		   	  			 bmpBtn24_2 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), matrix, true);
-		   	  			 bmp.recycle(); 	   	  			 
+		   	  			 if(bmpBtn24_2 != bmp) bmp.recycle(); 	   	  			 
 		   	  			 
 		   	  			 bmp = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_preseg);
 		   	  			 scaleWidth = ((float) mbobo.getPX(50)) / bmp.getWidth();
@@ -1539,7 +1539,7 @@ public class speakPad_teacher extends LinearLayout{
 		   	  			 matrix = new Matrix();
 		   	  			 matrix.postScale(scaleWidth, scaleHeight);
 		   	  		     bmpPreSeg_1 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), matrix, true);
-		   	  			 bmp.recycle(); 
+		   	  			 if(bmpPreSeg_1 != bmp) bmp.recycle(); 
 		   	  			 
 		   	  			 bmp = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_preseg_2);
 		   	  			 scaleWidth = ((float) mbobo.getPX(50)) / bmp.getWidth();
@@ -1547,7 +1547,7 @@ public class speakPad_teacher extends LinearLayout{
 		   	  			 matrix = new Matrix();
 		   	  			 matrix.postScale(scaleWidth, scaleHeight);
 		   	  		     bmpPreSeg_2 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), matrix, true);
-		   	  			 bmp.recycle(); 
+		   	  			 if(bmpPreSeg_2 != bmp) bmp.recycle(); 
 
 		   	  			 bmp = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_nextseg);
 		   	  			 scaleWidth = ((float) mbobo.getPX(50)) / bmp.getWidth();
@@ -1555,7 +1555,7 @@ public class speakPad_teacher extends LinearLayout{
 		   	  			 matrix = new Matrix();
 		   	  			 matrix.postScale(scaleWidth, scaleHeight);
 		   	  		     bmpNextSeg_1 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), matrix, true);
-		   	  			 bmp.recycle(); 
+		   	  			 if(bmpNextSeg_1 != bmp) bmp.recycle(); 
 		   	  			 
 		   	  			 bmp = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_nextseg_2);
 		   	  			 scaleWidth = ((float) mbobo.getPX(50)) / bmp.getWidth();
@@ -1563,7 +1563,7 @@ public class speakPad_teacher extends LinearLayout{
 		   	  			 matrix = new Matrix();
 		   	  			 matrix.postScale(scaleWidth, scaleHeight);
 		   	  		     bmpNextSeg_2 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), matrix, true);
-		   	  			 bmp.recycle(); 
+		   	  			 if(bmpNextSeg_2 != bmp) bmp.recycle(); 
 
 	   	  		         bmp = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.talk_loop);
 	   	  				 scaleWidth = ((float) (mbobo.minScreenWidth/4)) / bmp.getWidth();
@@ -1571,7 +1571,7 @@ public class speakPad_teacher extends LinearLayout{
 	   	  				 Matrix matrixPlay = new Matrix();
 	   	  				 matrixPlay.postScale(scaleWidth, scaleHeight);
 	   	  				 bmpPlay = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), matrixPlay, true);
-	   	  				 bmp.recycle();
+	   	  				 if(bmpPlay != bmp) bmp.recycle();
 		   	  		}catch(Throwable e){
 		   	  			return;
 		   	           }//try{          
@@ -2045,7 +2045,6 @@ public class speakPad_teacher extends LinearLayout{
         			  this.mAbPad.setBeginAndEnd(this.mainPad.mplib.mBegin,this.mainPad.mplib.mEnd,this.wave);
         		  }
         	  }
-             getBBSList();
 
           }catch(Throwable e){
              return;
