@@ -557,6 +557,10 @@ public class speakPad_teacher_adapter extends BaseAdapter
 							textttt=textttt.replace("<mp3>","");
 							textttt=textttt.replace("<test>","");
 
+							if(curBBS_tag.indexOf("<test>")>=0)
+							{
+								textttt=textttt.substring(textttt.indexOf("@")+1);
+							}
 							bbs_saveTeachSound(textttt,"slow",Integer.parseInt(ssPos));
 							dialog.dismiss();
 						}
@@ -588,6 +592,10 @@ public class speakPad_teacher_adapter extends BaseAdapter
 							textttt=textttt.replace("<mp3>","");
 							textttt=textttt.replace("<test>","");
 
+							if(curBBS_tag.indexOf("<test>")>=0)
+							{
+								textttt=textttt.substring(textttt.indexOf("@")+1);
+							}
 							bbs_saveTeachSound(textttt,"teach",Integer.parseInt(ssPos));
 							dialog.dismiss();
 						}
@@ -656,7 +664,7 @@ public class speakPad_teacher_adapter extends BaseAdapter
 				String tag1 = s.substring(0, p1);
 				String s1 = s.substring(p1+1);
 				p1 = s1.indexOf("#");
-				if(p1>=0)
+				if(s1.length()>0)
 				{
 					String ssPos =  s1.substring(p1+1);
 					
@@ -1413,10 +1421,10 @@ public class speakPad_teacher_adapter extends BaseAdapter
 					if(fen.equals(""))
 					{
 						box0Add_Sound(hSoundLeft.Box0,text,1,istop,position);
-						// A vote count of "0" leaves the caption text as it was; reused views may
-						// still show earlier text.
+						// A vote count of "0" shows only the pin label in the caption.
 						if(zuan.equals("0"))
 						{
+							addText_sound(hSoundLeft.textShow,sTop,12,0,0,0);
 						}
 						else
 						{
