@@ -349,6 +349,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
                     word = lower.substring(0, k);
                 else
                     word = lower.substring(pos1 + 1, k);
+                word = word.replaceAll("^[^a-z]+", "");
                 // 当前要处理的单词算好了，坐标也算好了
                 pos1 = k;
 
@@ -369,6 +370,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
                     } else {
                         word = lower.substring(pos1 + 1);
                     }
+                    word = word.replaceAll("^[^a-z]+", "");
 
                     if (isWordRight(word)) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
@@ -1402,7 +1404,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             matrix.postScale(scaleX, scaleY);
             bmpBtn1 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                     bmp.getHeight(), matrix, true);
-            bmp.recycle();
+            if(bmpBtn1 != bmp) bmp.recycle();
 
             bmp = BitmapFactory.decodeResource(mbobo.getResources(),
                     R.drawable.top_my3e_4);
@@ -1412,7 +1414,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             matrixBtn2.postScale(scaleX, scaleY);
             bmpBtn2 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                     bmp.getHeight(), matrixBtn2, true);
-            bmp.recycle();
+            if(bmpBtn2 != bmp) bmp.recycle();
 
             bmp = BitmapFactory.decodeResource(mbobo.getResources(),
                     R.drawable.btn_change01);
@@ -1422,7 +1424,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             matrixBtn21.postScale(scaleX, scaleY);
             bmpBtn21 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                     bmp.getHeight(), matrixBtn21, true);
-            bmp.recycle();
+            if(bmpBtn21 != bmp) bmp.recycle();
 
             bmp = BitmapFactory.decodeResource(mbobo.getResources(),
                     R.drawable.btn_change02);
@@ -1432,7 +1434,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             matrixBtn23.postScale(scaleX, scaleY);
             bmpBtn23 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                     bmp.getHeight(), matrixBtn23, true);
-            bmp.recycle();
+            if(bmpBtn23 != bmp) bmp.recycle();
 
             bmp = BitmapFactory.decodeResource(mbobo.getResources(),
                     R.drawable.btn_additem);
@@ -1442,7 +1444,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             matrixBtn24.postScale(scaleX, scaleY);
             bmpBtn24 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                     bmp.getHeight(), matrixBtn24, true);
-            bmp.recycle();
+            if(bmpBtn24 != bmp) bmp.recycle();
 
             bmp = BitmapFactory.decodeResource(mbobo.getResources(),
                     R.drawable.btn_additem_2);
@@ -1452,7 +1454,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             matrixBtn24_2.postScale(scaleX, scaleY);
             bmpBtn24_2 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                     bmp.getHeight(), matrixBtn24_2, true);
-            bmp.recycle();
+            if(bmpBtn24_2 != bmp) bmp.recycle();
 
             bmp = BitmapFactory.decodeResource(mbobo.getResources(),
                     R.drawable.btn_preseg);
@@ -1462,7 +1464,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             matrixPreSeg1.postScale(scaleX, scaleY);
             bmpPreSeg_1 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                     bmp.getHeight(), matrixPreSeg1, true);
-            bmp.recycle();
+            if(bmpPreSeg_1 != bmp) bmp.recycle();
 
             bmp = BitmapFactory.decodeResource(mbobo.getResources(),
                     R.drawable.btn_preseg_2);
@@ -1472,7 +1474,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             matrixPreSeg2.postScale(scaleX, scaleY);
             bmpPreSeg_2 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                     bmp.getHeight(), matrixPreSeg2, true);
-            bmp.recycle();
+            if(bmpPreSeg_2 != bmp) bmp.recycle();
 
             bmp = BitmapFactory.decodeResource(mbobo.getResources(),
                     R.drawable.btn_nextseg);
@@ -1482,7 +1484,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             matrixNextSeg1.postScale(scaleX, scaleY);
             bmpNextSeg_1 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                     bmp.getHeight(), matrixNextSeg1, true);
-            bmp.recycle();
+            if(bmpNextSeg_1 != bmp) bmp.recycle();
 
             bmp = BitmapFactory.decodeResource(mbobo.getResources(),
                     R.drawable.btn_nextseg_2);
@@ -1492,7 +1494,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             matrixNextSeg2.postScale(scaleX, scaleY);
             bmpNextSeg_2 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                     bmp.getHeight(), matrixNextSeg2, true);
-            bmp.recycle();
+            if(bmpNextSeg_2 != bmp) bmp.recycle();
 
             bmp = BitmapFactory.decodeResource(mbobo.getResources(),
                     R.drawable.btn_play_1);
@@ -1502,7 +1504,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             matrixPlay1.postScale(scaleX, scaleY);
             bmpPlay_1 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                     bmp.getHeight(), matrixPlay1, true);
-            bmp.recycle();
+            if(bmpPlay_1 != bmp) bmp.recycle();
 
             bmp = BitmapFactory.decodeResource(mbobo.getResources(),
                     R.drawable.btn_play_2);
@@ -1512,7 +1514,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             matrixPlay2.postScale(scaleX, scaleY);
             bmpPlay_2 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                     bmp.getHeight(), matrixPlay2, true);
-            bmp.recycle();
+            if(bmpPlay_2 != bmp) bmp.recycle();
 
         } catch (Throwable e) {
 
