@@ -554,8 +554,9 @@ public class speakPad_teacher_wyb_adapter extends BaseAdapter {
 	}
 
 	/**
-	 * Acts only when the tag holds at least three '#' separators. Everything after the third one
-	 * is parsed as the row position; a non-number throws out of this method.
+	 * Acts only when the tag holds at least two '#' separators. Everything after the third one, or
+	 * after the second when there is no third, is parsed as the row position; a non-number throws
+	 * out of this method.
 	 */
 	public void resc_DownloadMp3(String path, String tag) {
 		int p1 = tag.indexOf("#");
@@ -566,11 +567,9 @@ public class speakPad_teacher_wyb_adapter extends BaseAdapter {
 				String tag1 = s.substring(0, p1);
 				String s1 = s.substring(p1 + 1);
 				p1 = s1.indexOf("#");
-				if (p1 >= 0) {
-					String ssPos = s1.substring(p1 + 1);
-					mPad.bbs_uploadTeachSound(path, tag1, Integer
-							.parseInt(ssPos));
-				}
+				String ssPos = s1.substring(p1 + 1);
+				mPad.bbs_uploadTeachSound(path, tag1, Integer
+						.parseInt(ssPos));
 			}
 		}
 	}
@@ -1033,7 +1032,7 @@ public class speakPad_teacher_wyb_adapter extends BaseAdapter {
 		switch (type) {
 		case TYPE_item:
 			if (mbobo != null) {
-				String tag0 = map.get("tag").toString();
+				String tag0 = String.valueOf(map.get("tag"));
 				String text0 = map.get("text0").toString();
 				if (tag0.equals("item_en")) {
 					this.addEnText(hItem.box, hItem.txt, text0);
