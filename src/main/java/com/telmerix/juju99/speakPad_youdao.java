@@ -335,7 +335,7 @@ public class speakPad_youdao extends LinearLayout{
 			       matrix.postScale(scaleW0, scaleH0); 
 			       Bitmap bmpNew0 = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(), bmp0.getHeight(), matrix, true);
 			       bmpBtn1 = bmpNew0;
-			       bmp0.recycle();
+			       if(bmpNew0 != bmp0) bmp0.recycle();
 			       
 			       bmp0 = BitmapFactory.decodeResource(mbobo.getResources(),R.drawable.top_my3e_4); 
 				   scaleW0 = ((float) mbobo.getPX(45)) / bmp0.getWidth(); 
@@ -344,7 +344,7 @@ public class speakPad_youdao extends LinearLayout{
 			       matrix2.postScale(scaleW0, scaleH0); 
 			       Bitmap bmpNew1 = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(), bmp0.getHeight(), matrix2, true);
 			       bmpBtn2 = bmpNew1;
-			       bmp0.recycle();
+			       if(bmpNew1 != bmp0) bmp0.recycle();
 			       
 				   bmp0 = BitmapFactory.decodeResource(mbobo.getResources(),R.drawable.talk_loop); 
 				   // The height also divides by the width, so the image keeps its aspect ratio and
@@ -355,7 +355,7 @@ public class speakPad_youdao extends LinearLayout{
 			       matrix3.postScale(scaleW0, scaleH0); 
 			       Bitmap bmpNew2 = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(), bmp0.getHeight(), matrix3, true);
 			       bmpPlay = bmpNew2;
-			       bmp0.recycle();
+			       if(bmpNew2 != bmp0) bmp0.recycle();
 			}catch(Throwable e){}
 		}
 	}
@@ -394,13 +394,6 @@ public class speakPad_youdao extends LinearLayout{
 	//录音结束后处理
 	protected void dialog_over() {
 
-		if (jumain != null){
-    		// The upload task is started before the dialog is shown, and it runs whichever button
-    		// is chosen.
-    		speakPad_Asy asy1 = new speakPad_Asy(mbobo,this);
-    		asy1.execute("ok_mp3");
-		}
-		
         AlertDialog.Builder builder = new AlertDialog.Builder(mbobo);
         builder.setMessage("亲!本次跟读结束，请选择下一步操作。");
         builder.setTitle("跟读结束");
@@ -415,6 +408,11 @@ public class speakPad_youdao extends LinearLayout{
                 		dialog.dismiss();
                 		if (isRecording){
                 			endRecord_mp3();
+                		}
+                		if (jumain != null){
+                			// The upload task runs only when this button is chosen.
+                			speakPad_Asy asy1 = new speakPad_Asy(mbobo,speakPad_youdao.this);
+                			asy1.execute("ok_mp3");
                 		}
                 		if (jumain != null){
                 			jumain.removeAllPad_mp3OK();
@@ -523,7 +521,9 @@ public class speakPad_youdao extends LinearLayout{
     
     public void removeMp(){
 		if (mp != null){
-			mp.stop();
+			try{
+				mp.stop();
+			}catch (IllegalStateException e){}
 	    	mp.release();
 	    	mp = null;
 		}
