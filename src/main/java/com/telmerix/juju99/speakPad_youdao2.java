@@ -409,7 +409,7 @@ public class speakPad_youdao2 extends LinearLayout {
     		                                      bmp0.getHeight(), 
     		                                      matrix2, true);
     	    	
-    	    	bmp0.recycle();
+    	    	if(bmpBtn1 != bmp0) bmp0.recycle();
 
     	    	
                 bmp0 = BitmapFactory.decodeResource(mbobo.getResources(),
@@ -422,7 +422,7 @@ public class speakPad_youdao2 extends LinearLayout {
                 bmpBtn2 = Bitmap.createBitmap(bmp0,0,0,bmp0.getWidth(), 
                                                        bmp0.getHeight(), 
                                                        matrix3, true);
-                bmp0.recycle();
+                if(bmpBtn2 != bmp0) bmp0.recycle();
 
 
 				bmp0 = BitmapFactory.decodeResource(mbobo.getResources(),
@@ -437,7 +437,7 @@ public class speakPad_youdao2 extends LinearLayout {
 				bmpPlay = Bitmap.createBitmap(bmp0,0,0,bmp0.getWidth(),
 						bmp0.getHeight(),
 						matrix4, true);
-				bmp0.recycle();
+				if(bmpPlay != bmp0) bmp0.recycle();
             }
     	}catch (Throwable e){
 		}
@@ -530,8 +530,11 @@ public class speakPad_youdao2 extends LinearLayout {
 	public void removeMp() {
 		if (mp != null) {
 	    	// Stop is called without checking state. If the player has not been prepared it can
-	    	// throw, and release and nulling are then skipped.
-	    	mp.stop();
+	    	// throw, and release and nulling still run.
+	    	try {
+	    		mp.stop();
+	    	} catch (IllegalStateException e) {
+	    	}
 	    	mp.release();
 	    	mp = null;
 		}
