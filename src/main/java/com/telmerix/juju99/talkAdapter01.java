@@ -1328,6 +1328,8 @@ public class talkAdapter01  extends BaseAdapter {
 		  }else{
 			  inview.setBackgroundResource(R.drawable.box4_right);
 		  }
+		  inview.setOnLongClickListener(null);
+		  inview.setOnTouchListener(null);
 		  
 		  inview.setTextSize(15);
 		  inview.setLineSpacing((float) 3.4, (float) 1.1);
@@ -1409,6 +1411,7 @@ public class talkAdapter01  extends BaseAdapter {
 		  inview.setTextColor(Color.rgb(255, 255, 255));
 		  addImg_lrd(inImg,lrd);
 		  
+		  inbox.setTag("");
 		  if (isLeft){
 			  inbox.setOnLongClickListener(new OnLongClickLrd_left());
 		  }else{
@@ -1680,7 +1683,7 @@ public class talkAdapter01  extends BaseAdapter {
   				matrix.postScale(scaleX, scaleY);  		    		
  
   				bmpPraise = Bitmap.createBitmap(bmp0,0,0,bmp0.getWidth(),bmp0.getHeight(),matrix,true);
-  				bmp0.recycle();
+  				if (bmpPraise != bmp0){bmp0.recycle();}
   			
   				imageSpan = new ImageSpan(mbobo,bmpPraise);
   				
