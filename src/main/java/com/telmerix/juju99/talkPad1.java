@@ -578,7 +578,7 @@ public class talkPad1 extends LinearLayout {
 
 			bmpBtn1 = Bitmap.createBitmap(bmpBtn, 0, 0, bmpBtn.getWidth(),
 					bmpBtn.getHeight(), m, true);
-			bmpBtn.recycle();
+			if(bmpBtn1 != bmpBtn) bmpBtn.recycle();
 	
 			bmpBtn = BitmapFactory.decodeResource(mbobo.getResources(),
 					R.drawable.blank);
@@ -589,7 +589,7 @@ public class talkPad1 extends LinearLayout {
 
 			bmpBtn_blank = Bitmap.createBitmap(bmpBtn, 0, 0, bmpBtn.getWidth(),
 					bmpBtn.getHeight(), m, true);
-			bmpBtn.recycle();
+			if(bmpBtn_blank != bmpBtn) bmpBtn.recycle();
 			bmpBtn = null;			
 			
 			if(group.indexOf("[g]")>=0) {
@@ -605,7 +605,7 @@ public class talkPad1 extends LinearLayout {
 
 			bmpBtn2 = Bitmap.createBitmap(bmpBtn, 0, 0, bmpBtn.getWidth(),
 					bmpBtn.getHeight(), m, true);
-			bmpBtn.recycle();
+			if(bmpBtn2 != bmpBtn) bmpBtn.recycle();
 			bmpBtn = null;					
 			
 			bmpBtn = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_change01);
@@ -615,7 +615,7 @@ public class talkPad1 extends LinearLayout {
 			m.postScale(scaleWidth21, scaleHeight21);
 			bmpBtn21 = Bitmap.createBitmap(bmpBtn, 0, 0, bmpBtn.getWidth(),
 					bmpBtn.getHeight(), m, true);
-			bmpBtn.recycle();
+			if(bmpBtn21 != bmpBtn) bmpBtn.recycle();
 			bmpBtn = null;
 			
 			bmpBtn = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_message);
@@ -625,7 +625,7 @@ public class talkPad1 extends LinearLayout {
 			m.postScale(scaleWidth22, scaleHeight22);
 			bmpBtn22 = Bitmap.createBitmap(bmpBtn, 0, 0, bmpBtn.getWidth(),
 					bmpBtn.getHeight(), m, true);
-			bmpBtn.recycle();
+			if(bmpBtn22 != bmpBtn) bmpBtn.recycle();
 			bmpBtn = null;			
 			
 			bmpBtn = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_message_2);
@@ -635,7 +635,7 @@ public class talkPad1 extends LinearLayout {
 			m.postScale(scaleWidth222, scaleHeight222);
 			bmpBtn22_2 = Bitmap.createBitmap(bmpBtn, 0, 0, bmpBtn.getWidth(),
 					bmpBtn.getHeight(), m, true);
-			bmpBtn.recycle();
+			if(bmpBtn22_2 != bmpBtn) bmpBtn.recycle();
 			bmpBtn = null;		
 
 
@@ -646,7 +646,7 @@ public class talkPad1 extends LinearLayout {
 			m.postScale(scaleWidth23, scaleHeight23);
 			bmpBtn23 = Bitmap.createBitmap(bmpBtn, 0, 0, bmpBtn.getWidth(),
 					bmpBtn.getHeight(), m, true);
-			bmpBtn.recycle();
+			if(bmpBtn23 != bmpBtn) bmpBtn.recycle();
 			bmpBtn = null;			
 	
 			bmpBtn = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_additem);
@@ -656,7 +656,7 @@ public class talkPad1 extends LinearLayout {
 			m.postScale(scaleWidth25, scaleHeight25);
 			bmpBtn24 = Bitmap.createBitmap(bmpBtn, 0, 0, bmpBtn.getWidth(),
 					bmpBtn.getHeight(), m, true);
-			bmpBtn.recycle();
+			if(bmpBtn24 != bmpBtn) bmpBtn.recycle();
 			bmpBtn = null;				
 			
 			bmpBtn = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_additem_2);
@@ -666,7 +666,7 @@ public class talkPad1 extends LinearLayout {
 			m.postScale(scaleWidth252, scaleHeight252);
 			bmpBtn24_2 = Bitmap.createBitmap(bmpBtn, 0, 0, bmpBtn.getWidth(),
 					bmpBtn.getHeight(), m, true);
-			bmpBtn.recycle();
+			if(bmpBtn24_2 != bmpBtn) bmpBtn.recycle();
 			bmpBtn = null;							
 			
 			bmpBtn = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.item_addrecent);
@@ -676,7 +676,7 @@ public class talkPad1 extends LinearLayout {
 			m.postScale(scaleWidth26, scaleHeight26);
 			item01 = Bitmap.createBitmap(bmpBtn, 0, 0, bmpBtn.getWidth(),
 					bmpBtn.getHeight(), m, true);
-			bmpBtn.recycle();
+			if(item01 != bmpBtn) bmpBtn.recycle();
 			bmpBtn = null;	
 			
 			bmpBtn = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.item_addpic);
@@ -686,7 +686,7 @@ public class talkPad1 extends LinearLayout {
 			m.postScale(scaleWidth27, scaleHeight27);
 			item02 = Bitmap.createBitmap(bmpBtn, 0, 0, bmpBtn.getWidth(),
 					bmpBtn.getHeight(), m, true);
-			bmpBtn.recycle();
+			if(item02 != bmpBtn) bmpBtn.recycle();
 			bmpBtn = null;
 			
 			bmpBtn = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.item_addweb);
@@ -696,7 +696,7 @@ public class talkPad1 extends LinearLayout {
 			m.postScale(scaleWidth28, scaleHeight28);
 			item03 = Bitmap.createBitmap(bmpBtn, 0, 0, bmpBtn.getWidth(),
 					bmpBtn.getHeight(), m, true);
-			bmpBtn.recycle();
+			if(item03 != bmpBtn) bmpBtn.recycle();
 			bmpBtn = null;		
 
 			bmpBtn = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.item_addpclesson);
@@ -706,7 +706,7 @@ public class talkPad1 extends LinearLayout {
 			m.postScale(scaleWidth29, scaleHeight29);
 			item04 = Bitmap.createBitmap(bmpBtn, 0, 0, bmpBtn.getWidth(),
 					bmpBtn.getHeight(), m, true);
-			bmpBtn.recycle();
+			if(item04 != bmpBtn) bmpBtn.recycle();
 			bmpBtn = null;	
 			
 			bmpBtn = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.top_my3e_4);
@@ -716,7 +716,7 @@ public class talkPad1 extends LinearLayout {
 			m.postScale(scaleWidth_menu, scaleHeight_menu);
 			bmpBtn_menu = Bitmap.createBitmap(bmpBtn, 0, 0, bmpBtn.getWidth(),
 					bmpBtn.getHeight(), m, true);
-			bmpBtn.recycle();
+			if(bmpBtn_menu != bmpBtn) bmpBtn.recycle();
 			bmpBtn = null;				
 
 		} catch (Throwable e) {
@@ -1245,7 +1245,9 @@ public class talkPad1 extends LinearLayout {
 				isRecording = false;
 				closeDelay();
 				endRecord();
-				btnRecord.setBackgroundResource(R.drawable.bolder01); 
+				if(btnRecord != null) {
+					btnRecord.setBackgroundResource(R.drawable.bolder01); 
+				}
 			}
 		};
 		handler.postDelayed(mRunnable, 60000);
@@ -1358,6 +1360,12 @@ public class talkPad1 extends LinearLayout {
 											break;
 										case MotionEvent.ACTION_UP:
 											 ((ImageView) v).setBackgroundColor(Color.rgb(153, 153, 153));
+											 if(isShowItems) {
+												 removeItemsBox();
+											 }
+											 else {
+												 addItemsBox();
+											 }
 											break;
 										}
 										return true;
