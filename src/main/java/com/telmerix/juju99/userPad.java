@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -799,7 +800,7 @@ public class userPad extends LinearLayout {
 				) {
 			myPostPhp postPhp = new myPostPhp( this );
 		    String[] strpara={"user_changename",
-		    		"http://vip.service.example/show/user_changename.php?id=" + mbobo.mSN.userID + "&newname="+inputStr
+		    		"http://vip.service.example/show/user_changename.php?id=" + mbobo.mSN.userID + "&newname="+Uri.encode(inputStr)
 		    		};			
 		    postPhp.execute(strpara);
 		} else {
@@ -827,7 +828,7 @@ public class userPad extends LinearLayout {
 			    bmpBtn1 = Bitmap.createBitmap( btnbmp1, //
 					0, 0, btnbmp1.getWidth(), btnbmp1.getHeight(), //
 					matrix1, true );
-			    btnbmp1.recycle();
+			    if(bmpBtn1 != btnbmp1) btnbmp1.recycle();
 
 			    Bitmap btnbmp2 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.top_my3e_4);
 			    float scaleWidth2 = ((float) mbobo.getPX(45)) / btnbmp2.getWidth();// 计算缩放比例 
@@ -837,7 +838,7 @@ public class userPad extends LinearLayout {
 			    bmpBtn2 = Bitmap.createBitmap( btnbmp2, //
 					0, 0, btnbmp2.getWidth(), btnbmp2.getHeight(), //
 					matrix2, true );
-			    btnbmp2.recycle();
+			    if(bmpBtn2 != btnbmp2) btnbmp2.recycle();
 		    }  catch (Throwable err) {
 		    }
 	    }

@@ -67,6 +67,10 @@ public class UserPadTest {
 		assertNull(app.activity.userpad.changeName);
 		assertTrue(app.screenText().contains("呢称\n小红\n用户号"));
 		assertEquals("小红", serverName());
+
+		app.tap(nameButton(app));
+		rename(app, "Mary Li");
+		assertEquals("Mary Li", serverName());
 	}
 
 	@Test
