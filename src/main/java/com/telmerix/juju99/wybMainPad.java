@@ -1058,7 +1058,7 @@ public class wybMainPad extends LinearLayout{
     				}
     			}
     			for(int ii=segBegin;ii<count;ii++){
-    				if(lesson.mList.get(i).get("tag").toString().equals("pic")==false){
+    				if(lesson.mList.get(ii).get("tag").toString().equals("pic")==false){
     					break;
     				}else{
     					
@@ -1791,7 +1791,7 @@ public class wybMainPad extends LinearLayout{
 		matrix.postScale(scaleX,scaleY);
 		bmpBtn1=null;
 		bmpBtn1=Bitmap.createBitmap(bmp0,0,0,bmp0.getWidth(),bmp0.getHeight(),matrix,true);
-		bmp0.recycle();
+		if(bmpBtn1 != bmp0) bmp0.recycle();
     	bmp0=null;
     	
     	
@@ -1802,7 +1802,7 @@ public class wybMainPad extends LinearLayout{
 		matrix.postScale(scaleX,scaleY);
 		bmpBtn2=null;
 		bmpBtn2=Bitmap.createBitmap(bmp0,0,0,bmp0.getWidth(),bmp0.getHeight(),matrix,true);
-		bmp0.recycle();
+		if(bmpBtn2 != bmp0) bmp0.recycle();
     	bmp0=null;
     	
     	bmp0=BitmapFactory.decodeResource(mbobo.getResources(),R.drawable.top_save);   		
@@ -1812,7 +1812,7 @@ public class wybMainPad extends LinearLayout{
 		matrix.postScale(scaleX,scaleY);
 		bmpBtn_save=null;
 		bmpBtn_save=Bitmap.createBitmap(bmp0,0,0,bmp0.getWidth(),bmp0.getHeight(),matrix,true);
-		bmp0.recycle();
+		if(bmpBtn_save != bmp0) bmp0.recycle();
     	bmp0=null;
     	
     	
@@ -1823,7 +1823,7 @@ public class wybMainPad extends LinearLayout{
 		matrix.postScale(scaleX,scaleY);
 		bmpBtn_full=null;
 		bmpBtn_full=Bitmap.createBitmap(bmp0,0,0,bmp0.getWidth(),bmp0.getHeight(),matrix,true);
-		bmp0.recycle();
+		if(bmpBtn_full != bmp0) bmp0.recycle();
     	bmp0=null;
     }
     //取得本地笔记录音文件地址，不存在时返回空
