@@ -176,9 +176,8 @@ public class wybOutput extends AsyncTask<File, Integer, Integer>{
     	boolean result = false;
     	try
         {
-    		// Character count, not byte count; for non-ASCII content it differs from the bytes
-    		// actually written.
-    		int strLeng = content.length();
+    		// Byte count of the table as it is written below.
+    		int strLeng = content.getBytes().length;
     		
     		FileOutputStream fs = new FileOutputStream(filename,true);
             byte[] buffer = content.getBytes();  
@@ -239,7 +238,7 @@ public class wybOutput extends AsyncTask<File, Integer, Integer>{
 		// An mpFile without an extension (or starting with '.') gives empty names.
 		if (p1 <= 0) return "";
 		
-		filepath2 = inpath.substring(0,p1);
+		filepath2 = inpath.substring(0,Math.min(p1, inpath.length()));
 		if (inpath.indexOf(this.mpFile)<0){
     		//不在根目录
     		//寻找final /

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,6 +30,7 @@ public class ExportTest {
 		AppDriver app = LocalTabTest.start("13800138000");
 		LocalTabTest.press(app, app.byText("早读.wyb"));
 		List<String> sentences = sentences(app);
+		Files.write(new File(app.activity.wybpad.lesson.subFold + "重点.txt").toPath(), "listen".getBytes("UTF-8"));
 
 		String dialog = openExportDialog(app);
 		assertTrue(dialog, dialog.startsWith("导出课件存储位置") && dialog.contains("当前选择:SD卡/3edata/share/早读_8000.wyb"));
@@ -41,6 +43,7 @@ public class ExportTest {
 		LocalTabTest.press(app, app.byText("早读_8000.wyb"));
 		assertEquals(new File(app.activity.getFilesDir(), "早读_8000.mp3").getCanonicalPath(), app.activity.wybpad.lesson.mpFile);
 		assertEquals(sentences, sentences(app));
+		assertEquals("listen", new String(Files.readAllBytes(new File(app.activity.wybpad.lesson.subFold + "重点.txt").toPath()), "UTF-8"));
 	}
 
 	@Test
