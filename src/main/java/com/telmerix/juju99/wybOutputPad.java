@@ -394,7 +394,7 @@ public class wybOutputPad extends LinearLayout {
 				bmpBtn1 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 						bmp.getHeight(), matrix, true);
 				// The unscaled source is recycled as soon as the scaled copy exists.
-				bmp.recycle();
+				if(bmpBtn1 != bmp) bmp.recycle();
 
 				bmp = BitmapFactory.decodeResource(mbobo.getResources(),
 						R.drawable.top_my3e);
@@ -404,7 +404,7 @@ public class wybOutputPad extends LinearLayout {
 				matrix.postScale(scaleWidth, scaleHeight);
 				bmpBtn2 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 						bmp.getHeight(), matrix, true);
-				bmp.recycle();
+				if(bmpBtn2 != bmp) bmp.recycle();
 			} catch (Throwable ex) {
 			}
 		}
@@ -504,8 +504,8 @@ public class wybOutputPad extends LinearLayout {
 	}
 
 	/**
-	 * Sorts newest first by descending case-insensitive "time" string order. Equal times return 1,
-	 * never 0, so the comparator is not symmetric for ties. A missing key or a failure in toString
+	 * Sorts newest first by descending case-insensitive "time" string order. Equal times return 0.
+	 * A missing key or a failure in toString
 	 * leaves 0.
 	 */
 	public class FileComparator_time1 implements Comparator<HashMap<String, Object>> {
@@ -518,7 +518,7 @@ public class wybOutputPad extends LinearLayout {
 				int flag = p1.compareToIgnoreCase(p2);
 				if (flag > 0)
 					rtn = -1;
-				else
+				else if (flag < 0)
 					rtn = 1;
 			} catch (Throwable ex) {
 			}
