@@ -120,7 +120,7 @@ public class youdaoMainPad extends LinearLayout{
 		
 		int vip = mbobo.mSN.mVip;
 		String userid = mbobo.mSN.userID;		
-		if(vip == 11 || userid.equals("mTeacher_able")){
+		if(vip == 11 || userid.equals(mTeacher_able)){
 			ShowBtmBtns();
 			rLib = new recordLib(mbobo,this);
 		} else {
@@ -186,7 +186,13 @@ public class youdaoMainPad extends LinearLayout{
                           break;
                           
                         case MotionEvent.ACTION_CANCEL:
-                        	((TextView)v).setBackgroundResource(R.drawable.bolder03);              	
+                        	((TextView)v).setBackgroundResource(R.drawable.bolder03);
+                        	if(isRecording){
+                        		try{
+                        			rLib.stopRecord();
+                        		}catch(Throwable e){}
+                        		isRecording = false;
+                        	}
                           break;
 
                         default:                       	
@@ -2762,7 +2768,7 @@ public class youdaoMainPad extends LinearLayout{
          matrix.postScale(scaleX, scaleY); 
          bmpBtn1 = Bitmap.createBitmap(bmp0,0,0,bmp0.getWidth(),bmp0.getHeight(),matrix,true);
          
-         bmp0.recycle();
+         if(bmpBtn1 != bmp0) bmp0.recycle();
          
          bmp0 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.top_fullscreen);
      	
@@ -2773,7 +2779,7 @@ public class youdaoMainPad extends LinearLayout{
          matrix2.postScale(scaleX2, scaleY2); 
          bmpBtn2 = Bitmap.createBitmap(bmp0,0,0,bmp0.getWidth(),bmp0.getHeight(),matrix2,true);
          
-         bmp0.recycle();
+         if(bmpBtn2 != bmp0) bmp0.recycle();
          
          bmp0 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.top_save);
      	
@@ -2784,7 +2790,7 @@ public class youdaoMainPad extends LinearLayout{
          matrix3.postScale(scaleX3, scaleY3); 
          bmpBtn_save = Bitmap.createBitmap(bmp0,0,0,bmp0.getWidth(),bmp0.getHeight(),matrix3,true);
          
-         bmp0.recycle();
+         if(bmpBtn_save != bmp0) bmp0.recycle();
          
          bmp0 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.top_fullscreen);
      	
@@ -2795,7 +2801,7 @@ public class youdaoMainPad extends LinearLayout{
          matrix4.postScale(scaleX4, scaleY4); 
          bmpBtn_full = Bitmap.createBitmap(bmp0,0,0,bmp0.getWidth(),bmp0.getHeight(),matrix4,true);
          
-         bmp0.recycle();
+         if(bmpBtn_full != bmp0) bmp0.recycle();
          
 	}
 	
@@ -2879,6 +2885,10 @@ public class youdaoMainPad extends LinearLayout{
 		if(mplib != null){
 			mplib.removeMp();
 			mplib = null;
+		}
+		if(mpTeacher != null){
+			mpTeacher.removeMp();
+			mpTeacher = null;
 		}
 		
 		if(bmpBtn1 != null && !bmpBtn1.isRecycled()){
