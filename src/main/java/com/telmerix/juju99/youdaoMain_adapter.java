@@ -831,9 +831,13 @@ public class youdaoMain_adapter  extends BaseAdapter{
 	public void addPic(ImageView inView, String inUrl, int pos, String tag) {
 		try {
 			// A URL of "0" means no picture: the blank drawable is shown and no listeners are
-			// attached. A recycled view may still carry listeners from an earlier row.
+			// attached. Any tag or listeners left by an earlier row are cleared.
 			if(inUrl.equals("0")){
 				inView.setImageResource(R.drawable.blank);
+				inView.setTag(null);
+				inView.setOnTouchListener(null);
+				inView.setOnLongClickListener(null);
+				inView.setLongClickable(false);
 			}else {
 				if(bmpLib != null) bmpLib.addBmp_banner_bookpad2(inView, inUrl, inUrl, (int)(mbobo.minScreenWidth*0.4), 0);
 				inView.setTag(String.valueOf( pos+"|"+tag));
@@ -1013,53 +1017,53 @@ public class youdaoMain_adapter  extends BaseAdapter{
 		bmpBtn1[0] = Bitmap.createBitmap(bmp0, 0, 0,  bmp0.getWidth(), bmp0.getHeight(), matrix, true);
 		// Each decoded source is recycled once its scaled copy exists, so only the scaled images
 		// stay in memory.
-		bmp0.recycle();
+		if(bmpBtn1[0] != bmp0) bmp0.recycle();
 
 		bmp0 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn2_jingting_2);
 		scaleY = (float)mbobo.getPX(35)/bmp0.getHeight(); 
 		Matrix matrix2= new Matrix();
 		matrix2.postScale(scaleY, scaleY);
 		bmpBtn2[0] = Bitmap.createBitmap(bmp0, 0, 0,  bmp0.getWidth(), bmp0.getHeight(), matrix2, true);
-		bmp0.recycle();
+		if(bmpBtn2[0] != bmp0) bmp0.recycle();
 		bmp0 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn2_lianting_1);
 		scaleY = (float)mbobo.getPX(35)/bmp0.getHeight(); 
 		Matrix matrix3= new Matrix();
 		matrix3.postScale(scaleY, scaleY);
 		bmpBtn1[1] = Bitmap.createBitmap(bmp0, 0, 0,  bmp0.getWidth(), bmp0.getHeight(), matrix3, true);
-		bmp0.recycle();
+		if(bmpBtn1[1] != bmp0) bmp0.recycle();
 
 		bmp0 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn2_lianting_2);
 		scaleY = (float)mbobo.getPX(35)/bmp0.getHeight(); 
 		Matrix matrix4= new Matrix();
 		matrix4.postScale(scaleY, scaleY);
 		bmpBtn2[1] = Bitmap.createBitmap(bmp0, 0, 0,  bmp0.getWidth(), bmp0.getHeight(), matrix4, true);
-		bmp0.recycle();
+		if(bmpBtn2[1] != bmp0) bmp0.recycle();
 		bmp0 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn2_quanping_1);
 		scaleY = (float)mbobo.getPX(35)/bmp0.getHeight(); 
 		Matrix matrix5= new Matrix();
 		matrix5.postScale(scaleY, scaleY);
 		bmpBtn1[2] = Bitmap.createBitmap(bmp0, 0, 0,  bmp0.getWidth(), bmp0.getHeight(), matrix5, true);
-		bmp0.recycle();
+		if(bmpBtn1[2] != bmp0) bmp0.recycle();
 
 		bmp0 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn2_quanping_2);
 		scaleY = (float)mbobo.getPX(35)/bmp0.getHeight(); 
 		Matrix matrix6= new Matrix();
 		matrix6.postScale(scaleY, scaleY);
 		bmpBtn2[2] = Bitmap.createBitmap(bmp0, 0, 0,  bmp0.getWidth(), bmp0.getHeight(), matrix6, true);
-		bmp0.recycle();
+		if(bmpBtn2[2] != bmp0) bmp0.recycle();
 		bmp0 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn2_vip_1);
 		scaleY = (float)mbobo.getPX(35)/bmp0.getHeight(); 
 		Matrix matrix7= new Matrix();
 		matrix7.postScale(scaleY, scaleY);
 		bmpBtn1[3] = Bitmap.createBitmap(bmp0, 0, 0,  bmp0.getWidth(), bmp0.getHeight(), matrix7, true);
-		bmp0.recycle();
+		if(bmpBtn1[3] != bmp0) bmp0.recycle();
 
 		bmp0 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn2_vip_2);
 		scaleY = (float)mbobo.getPX(35)/bmp0.getHeight(); 
 		Matrix matrix8= new Matrix();
 		matrix8.postScale(scaleY, scaleY);
 		bmpBtn2[3] = Bitmap.createBitmap(bmp0, 0, 0,  bmp0.getWidth(), bmp0.getHeight(), matrix8, true);
-		bmp0.recycle();
+		if(bmpBtn2[3] != bmp0) bmp0.recycle();
 	}
 	
 	public void exitLoop() {
