@@ -142,7 +142,8 @@ public class youdao_bbsInput_wyb extends LinearLayout{
     	                	((TextView) v).setBackgroundResource(R.drawable.bolder02);
     	                	// Clearing affects only the field. Nothing is saved until Save is
     	                	// pressed.
-    	                	if(input1 !=null){ //清空
+    	                	if(input1 !=null && arg1.getX() >= 0 && arg1.getX() < v.getWidth()
+    	                			&& arg1.getY() >= 0 && arg1.getY() < v.getHeight()){ //清空
     	            			input1.setText("");
     	            		}
     	                	break;
