@@ -238,6 +238,14 @@ public class youdao_speakInput extends LinearLayout {//输入窗口：输入文�
 							{
 							    TextView ad = (TextView) v;
 							    ad.setBackgroundResource(R.drawable.bolder03);
+							    if(teacherPad!=null){
+							    	if(curSpeakPos<2){
+							    		teacherPad.record_speak_end();
+							    	}
+							    	else{
+							    		teacherPad.stopRecord_youdao();
+							    	}
+							    }
 							    break;
 							}
 						default: break;  
@@ -485,9 +493,9 @@ public class youdao_speakInput extends LinearLayout {//输入窗口：输入文�
 			//根据说话方式的内容，添加窗口内容
 			RelativeLayout pop = (RelativeLayout)findViewById(R.id.popBox);	
 			
-			// teacherPad must be non-null here. An empty path means nothing has been recorded yet
+			// Without teacherPad the path is empty. An empty path means nothing has been recorded yet
 			// for this mode.
-			String path = teacherPad.getSpeakPath_local(tag[curSpeakPos]);
+			String path = (teacherPad!=null)?teacherPad.getSpeakPath_local(tag[curSpeakPos]):"";
 			// A stored "test" result is redrawn from the saved text, score and file, instead of
 			// from a local path.
 			if(tag[curSpeakPos].equals("test")&&((mText_test!=null)&&(!mAudioFile_test.equals("")))){
@@ -700,7 +708,7 @@ public class youdao_speakInput extends LinearLayout {//输入窗口：输入文�
 		Matrix matrixSpeak1 = new Matrix();     
 		matrixSpeak1.postScale(scaleWidth, scaleHeight);
 		bmpSpeak[0] = Bitmap.createBitmap(bmp1, 0, 0, (int)w, (int)h, matrixSpeak1, true);
-		bmp1.recycle();
+		if(bmpSpeak[0] != bmp1) bmp1.recycle();
 		
 		bmp1 = BitmapFactory.decodeResource(mbobo.getResources(),R.drawable.btn_speak00);
 		
@@ -710,7 +718,7 @@ public class youdao_speakInput extends LinearLayout {//输入窗口：输入文�
 		Matrix matrixSpeak0 = new Matrix();     
 		matrixSpeak0.postScale(scaleWidth, scaleHeight);
 		bmpSpeak0 = Bitmap.createBitmap(bmp1, 0, 0, (int)w, (int)h, matrixSpeak0, true);
-		bmp1.recycle();
+		if(bmpSpeak0 != bmp1) bmp1.recycle();
 		
 		bmp1 = BitmapFactory.decodeResource(mbobo.getResources(),R.drawable.btn_speak02);
 		
@@ -720,7 +728,7 @@ public class youdao_speakInput extends LinearLayout {//输入窗口：输入文�
 		Matrix matrixSpeak2 = new Matrix();     
 		matrixSpeak2.postScale(scaleWidth, scaleHeight);
 		bmpSpeak[1] = Bitmap.createBitmap(bmp1, 0, 0, (int)w, (int)h, matrixSpeak2, true);
-		bmp1.recycle();
+		if(bmpSpeak[1] != bmp1) bmp1.recycle();
 		
 		bmp1 = BitmapFactory.decodeResource(mbobo.getResources(),R.drawable.btn_speak03);
 		
@@ -730,7 +738,7 @@ public class youdao_speakInput extends LinearLayout {//输入窗口：输入文�
 		Matrix matrixSpeak3 = new Matrix();     
 		matrixSpeak3.postScale(scaleWidth, scaleHeight);
 		bmpSpeak[2] = Bitmap.createBitmap(bmp1, 0, 0, (int)w, (int)h, matrixSpeak3, true);
-		bmp1.recycle();
+		if(bmpSpeak[2] != bmp1) bmp1.recycle();
 		
 		bmp1 = BitmapFactory.decodeResource(mbobo.getResources(),R.drawable.btn_btm01);
 		w = bmp1.getWidth();h = bmp1.getHeight();    
@@ -738,7 +746,7 @@ public class youdao_speakInput extends LinearLayout {//输入窗口：输入文�
 		Matrix matrixBtm1 = new Matrix();     
 		matrixBtm1.postScale(scaleWidth, scaleHeight);
 		btm_img[0] = Bitmap.createBitmap(bmp1, 0, 0, (int)w, (int)h, matrixBtm1, true);
-		bmp1.recycle();
+		if(btm_img[0] != bmp1) bmp1.recycle();
 		
 		bmp1 = BitmapFactory.decodeResource(mbobo.getResources(),R.drawable.btn_btm02);
 		w = bmp1.getWidth();h = bmp1.getHeight();    
@@ -746,7 +754,7 @@ public class youdao_speakInput extends LinearLayout {//输入窗口：输入文�
 		Matrix matrixBtm2 = new Matrix();     
 		matrixBtm2.postScale(scaleWidth, scaleHeight);
 		btm_img[1] = Bitmap.createBitmap(bmp1, 0, 0, (int)w, (int)h, matrixBtm2, true);
-		bmp1.recycle();
+		if(btm_img[1] != bmp1) bmp1.recycle();
 		
 		bmp1 = BitmapFactory.decodeResource(mbobo.getResources(),R.drawable.btn_btm03);
 		w = bmp1.getWidth();h = bmp1.getHeight();    
@@ -754,7 +762,7 @@ public class youdao_speakInput extends LinearLayout {//输入窗口：输入文�
 		Matrix matrixBtm3 = new Matrix();     
 		matrixBtm3.postScale(scaleWidth, scaleHeight);
 		btm_img[2] = Bitmap.createBitmap(bmp1, 0, 0, (int)w, (int)h, matrixBtm3, true);
-		bmp1.recycle();
+		if(btm_img[2] != bmp1) bmp1.recycle();
 	}
 	
 	public void clearMemory(){
