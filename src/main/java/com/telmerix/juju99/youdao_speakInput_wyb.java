@@ -165,8 +165,8 @@ public class youdao_speakInput_wyb extends LinearLayout {
 					    		}
 				    			break;
 							case MotionEvent.ACTION_CANCEL:
+				    			// A cancelled press ends the recording as a release does.
 				    			((TextView) v).setBackgroundResource(R.drawable.bolder03);
-				    			break;			    	    			
 					    	case MotionEvent.ACTION_UP:
 					    		((TextView) v).setBackgroundResource(R.drawable.bolder03);
 				    			if(teacherPad!=null){
@@ -387,7 +387,7 @@ public class youdao_speakInput_wyb extends LinearLayout {
     		// This empty local shadows the field, which is why the mode check below uses this.tag.
     		String tag = "";
     		RelativeLayout pop = (RelativeLayout) findViewById(R.id.popBox);
-    		String path = teacherPad.mainPad.getCurBfMp3();
+    		String path = teacherPad!=null ? teacherPad.mainPad.getCurBfMp3() : "";
     		// The scored test view is rebuilt only when a test result has already been kept;
     		// otherwise the pop shows the plain recording state.
     		if(this.tag[curSpeakPos].equals("test") && mText_test!=null && !mAudioFile_test.equals("")){
@@ -581,49 +581,49 @@ public class youdao_speakInput_wyb extends LinearLayout {
         matrix30.postScale(scaleX, scaleY);  
         // Index order must match speaktitle and tag: 0 slow read, 1 explanation, 2 machine test.
         bmpSpeak[0] = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(), bmp0.getHeight(), matrix30, true);
-        bmp0.recycle();
+        if(bmp0 != bmpSpeak[0]) bmp0.recycle();
         bmp0 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_speak00);				
 		scaleX = (float)mbobo.getPX(50) / bmp0.getWidth();  
 		scaleY = (float)mbobo.getPX(50) / bmp0.getHeight();
         matrix30 = new Matrix();  
         matrix30.postScale(scaleX, scaleY);  
         bmpSpeak0 = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(), bmp0.getHeight(), matrix30, true);
-        bmp0.recycle();
+        if(bmp0 != bmpSpeak0) bmp0.recycle();
         bmp0 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_speak02);				
 		scaleX = (float)mbobo.getPX(50) / bmp0.getWidth();  
 		scaleY = (float)mbobo.getPX(50) / bmp0.getHeight();
         matrix30 = new Matrix();  
         matrix30.postScale(scaleX, scaleY);  
         bmpSpeak[1] = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(), bmp0.getHeight(), matrix30, true);
-        bmp0.recycle();
+        if(bmp0 != bmpSpeak[1]) bmp0.recycle();
         bmp0 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_speak03);				
 		scaleX = (float)mbobo.getPX(50) / bmp0.getWidth();  
 		scaleY = (float)mbobo.getPX(50) / bmp0.getHeight();
         matrix30 = new Matrix();  
         matrix30.postScale(scaleX, scaleY);  
         bmpSpeak[2] = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(), bmp0.getHeight(), matrix30, true);
-        bmp0.recycle();
+        if(bmp0 != bmpSpeak[2]) bmp0.recycle();
         bmp0 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_btm01);				
 		scaleX = (float)mbobo.getPX(60) / bmp0.getWidth();  
 		scaleY = (float)mbobo.getPX(30) / bmp0.getHeight();
         Matrix matrix40 = new Matrix();  
         matrix40.postScale(scaleX, scaleY);  
         btm_img[0] = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(), bmp0.getHeight(), matrix40, true);
-        bmp0.recycle();
+        if(bmp0 != btm_img[0]) bmp0.recycle();
         bmp0 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_btm02);				
 		scaleX = (float)mbobo.getPX(60) / bmp0.getWidth();  
 		scaleY = (float)mbobo.getPX(30) / bmp0.getHeight();
         matrix40 = new Matrix();  
         matrix40.postScale(scaleX, scaleY);  
         btm_img[1] = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(), bmp0.getHeight(), matrix40, true);
-        bmp0.recycle();
+        if(bmp0 != btm_img[1]) bmp0.recycle();
         bmp0 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.btn_btm03);				
 		scaleX = (float)mbobo.getPX(60) / bmp0.getWidth();  
 		scaleY = (float)mbobo.getPX(30) / bmp0.getHeight();
         matrix40 = new Matrix();  
         matrix40.postScale(scaleX, scaleY);  
         btm_img[2] = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(), bmp0.getHeight(), matrix40, true);
-        bmp0.recycle();
+        if(bmp0 != btm_img[2]) bmp0.recycle();
 	}
 	/**
 	 * Each bitmap is nulled after recycling, so a second call skips it through the null check.
