@@ -1446,7 +1446,7 @@ public class wyblesson {
             int ii = file1.compareToIgnoreCase(file2);
             if (ii > 0) {
                 i = 1;
-            } else {
+            } else if (ii < 0) {
                 i = -1;
             }
         }catch(Throwable ignored){};
