@@ -476,7 +476,7 @@ public class buyVipPad  extends LinearLayout
 					Matrix matrix=new Matrix();
 					matrix.postScale(scaleWidth,scaleHeight);
 					bmpBtn1 = Bitmap.createBitmap(bmp0,0,0,bmp0.getWidth(),bmp0.getHeight(),matrix,true);
-					bmp0.recycle();
+					if(bmpBtn1 != bmp0) bmp0.recycle();
 					
 					bmp0 = BitmapFactory.decodeResource( mbobo.getResources(), R.drawable.top_my3e_4);
 					scaleWidth=(float)mbobo.getPX(45)/bmp0.getWidth();
@@ -484,7 +484,7 @@ public class buyVipPad  extends LinearLayout
 					Matrix matrix2=new Matrix();
 					matrix2.postScale(scaleWidth,scaleHeight);
 					bmpBtn2 = Bitmap.createBitmap(bmp0,0,0,bmp0.getWidth(),bmp0.getHeight(),matrix2,true);
-					bmp0.recycle();
+					if(bmpBtn2 != bmp0) bmp0.recycle();
 	 		  } 
 	 		}catch (Throwable e) {  }
 	 	}

@@ -338,7 +338,7 @@ public class choujiangPad extends LinearLayout {
 				matrix.postScale(scaleWidth, scaleHeight);
 				bmpBtn1 = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(),
 						bmp0.getHeight(), matrix, true);
-				bmp0.recycle();
+				if(bmpBtn1 != bmp0) bmp0.recycle();
 				bmp0 = BitmapFactory.decodeResource(mbobo.getResources(),
 						R.drawable.top_goback);
 				scaleWidth = (float) mbobo.getPX(45) / bmp0.getWidth();
@@ -348,7 +348,7 @@ public class choujiangPad extends LinearLayout {
 				matrix2.postScale(scaleWidth, scaleHeight);
 				bmpBtn2 = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(),
 						bmp0.getHeight(), matrix2, true);
-				bmp0.recycle();
+				if(bmpBtn2 != bmp0) bmp0.recycle();
 			} catch (Throwable t) {
 
 			}

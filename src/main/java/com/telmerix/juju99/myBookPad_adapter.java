@@ -337,7 +337,7 @@ public class myBookPad_adapter extends BaseAdapter{
 	                Matrix matrix=new Matrix();
 	                matrix.postScale(mX, mY);
 	                bmptitle=Bitmap.createBitmap(bmpA, 0, 0, w, h,matrix, true);
-	                bmpA.recycle();
+	                if(bmptitle != bmpA) bmpA.recycle();
 	                inview.setImageBitmap(bmptitle);
 			}
 		}catch(Throwable e){

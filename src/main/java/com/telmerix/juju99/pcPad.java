@@ -346,7 +346,7 @@ public class pcPad extends LinearLayout {
 				bmpBtn1 = Bitmap.createBitmap(bmp0, 0, 0, width, height, matrix, true);	
 				// The source bitmap is recycled straight away because only the scaled copy is
 				// kept.
-				bmp0.recycle();
+				if(bmpBtn1 != bmp0) bmp0.recycle();
 				bmp0 = null;
 			
 				
@@ -362,7 +362,7 @@ public class pcPad extends LinearLayout {
 				Matrix matrix2 = new Matrix();  
 				matrix2.postScale(scaleX, scaleY);
 				bmpBtn2 = Bitmap.createBitmap(bmp0, 0, 0, width, height, matrix2, true);	
-				bmp0.recycle();
+				if(bmpBtn2 != bmp0) bmp0.recycle();
 				bmp0 = null;
 			}catch(Throwable e){}
 		}

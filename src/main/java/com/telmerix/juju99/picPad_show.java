@@ -141,7 +141,7 @@ public class picPad_show extends LinearLayout
  	           // 得到新的图片
  	           bmpBtn1= Bitmap.createBitmap(bmp0, 0,0, bmp0.getWidth(),
  	        		   bmp0.getHeight(), matrix, true);	           
- 	           bmp0.recycle(); 
+ 	           if(bmpBtn1 != bmp0) bmp0.recycle(); 
  	           
   	   	   }
   	       catch (Throwable e)

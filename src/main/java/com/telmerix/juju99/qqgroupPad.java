@@ -438,7 +438,7 @@ public class qqgroupPad extends LinearLayout{
     	        matrix.postScale(scaleWidth, scaleHeight);    
     	        bmpBtn1 = Bitmap.createBitmap(bmp0,0,0,bmp0.getWidth(),
     			   bmp0.getHeight(), matrix,true);
-    		    bmp0.recycle();
+    		    if(bmpBtn1 != bmp0) bmp0.recycle();
     		    
     		    bmp0 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.top_my3e);  
     	        scaleWidth = ((float) mbobo.getPX(45))/bmp0.getWidth();  
@@ -447,7 +447,7 @@ public class qqgroupPad extends LinearLayout{
     	        matrix2.postScale(scaleWidth, scaleHeight);    
     	        bmpBtn2 = Bitmap.createBitmap(bmp0,0,0,bmp0.getWidth(),
     			   bmp0.getHeight(), matrix2,true);
-    		    bmp0.recycle();
+    		    if(bmpBtn2 != bmp0) bmp0.recycle();
     		}
     		catch (Throwable e2) {}
     	}		 

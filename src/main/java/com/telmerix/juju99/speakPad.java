@@ -465,7 +465,7 @@ public class speakPad extends LinearLayout  {
 		    matrix.postScale(scaleX, scaleY);
 		    bmpBtn1 = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(), bmp0.getHeight(), matrix, true);
 		    // The source is recycled only after createBitmap has made the scaled copy.
-		    bmp0.recycle();
+		    if(bmpBtn1 != bmp0) bmp0.recycle();
 		    
 		    // top Btn2
 		    bmp0 = BitmapFactory.decodeResource(mbobo.getResources(),
@@ -475,7 +475,7 @@ public class speakPad extends LinearLayout  {
 		    Matrix matrix2 = new Matrix();
 		    matrix2.postScale(scaleX, scaleY);
 		    bmpBtn2 = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(), bmp0.getHeight(), matrix2, true);			    
-		    bmp0.recycle();
+		    if(bmpBtn2 != bmp0) bmp0.recycle();
 		    
 		    // loop
 		    bmp0 = BitmapFactory.decodeResource(mbobo.getResources(),
@@ -487,7 +487,7 @@ public class speakPad extends LinearLayout  {
 		    Matrix matrix3 = new Matrix();
 		    matrix3.postScale(scaleX, scaleY);
 		    bmpPlay = Bitmap.createBitmap(bmp0, 0, 0, bmp0.getWidth(), bmp0.getHeight(), matrix3, true);	
-		    bmp0.recycle();
+		    if(bmpPlay != bmp0) bmp0.recycle();
 		} catch(Throwable e) {  }
         }
 	}

@@ -433,7 +433,7 @@ public class wybShopPad extends LinearLayout{
            	Matrix matrix1 = new Matrix();
             matrix1.postScale(scaleWidth, scaleHeight);
             bmpBtn1 = Bitmap.createBitmap(oldBmp1, 0, 0, oldBmp1.getWidth(), oldBmp1.getHeight(), matrix1, true);
-            oldBmp1.recycle();
+            if(bmpBtn1 != oldBmp1) oldBmp1.recycle();
             
             oldBmp1 = BitmapFactory.decodeResource(mbobo.getResources(), R.drawable.top_my3e);
            	scaleWidth = (float)mbobo.getPX(45.0f) / oldBmp1.getWidth();
@@ -442,7 +442,7 @@ public class wybShopPad extends LinearLayout{
             matrix1.postScale(scaleWidth, scaleHeight);            
             
             bmpBtn2= Bitmap.createBitmap(oldBmp1, 0, 0, oldBmp1.getWidth(), oldBmp1.getHeight(), matrix1, true);
-            oldBmp1.recycle();
+            if(bmpBtn2 != oldBmp1) oldBmp1.recycle();
        	}catch(Throwable e){
        	}
        }
