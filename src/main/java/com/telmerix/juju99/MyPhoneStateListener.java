@@ -1,6 +1,7 @@
 package com.telmerix.juju99;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 /**
  * Relays telephony call-state changes to the owning activity so playback pauses during a call and
@@ -23,7 +24,7 @@ class MyPhoneStateListener extends PhoneStateListener
 				switch(state)
 				{
 				// Idle: the call has ended, so playback is started again.
-				case 0://挂断
+				case TelephonyManager.CALL_STATE_IDLE://挂断
 					{
 						if(mbobo!=null)
 						{
@@ -32,7 +33,7 @@ class MyPhoneStateListener extends PhoneStateListener
 					}
 					break;
 				// Ringing: playback is paused, and if pausing throws, restartMp is called instead.
-				case 1://接入
+				case TelephonyManager.CALL_STATE_RINGING://接入
 					{
 						
 						try{
@@ -49,7 +50,7 @@ class MyPhoneStateListener extends PhoneStateListener
 					}
 					break;
 				// Off-hook: playback is paused, as an outgoing call skips the ringing state.
-				case 2://拨号
+				case TelephonyManager.CALL_STATE_OFFHOOK://拨号
 					{
 						try{
 							if(mbobo!=null)
