@@ -249,8 +249,7 @@ public class fullScreenPad extends LinearLayout {
 		LinearLayout layout1 = (LinearLayout) this.findViewById(R.id.videoBox);
 		layout1.removeAllViews();
 
-		ViewGroup.LayoutParams lp1 = (ViewGroup.LayoutParams) layout1
-				.getLayoutParams();
+		ViewGroup.LayoutParams lp1 = layout1.getLayoutParams();
 		lp1.width = screenWidth;
 		lp1.height = screenHeight;
 
@@ -562,8 +561,7 @@ public class fullScreenPad extends LinearLayout {
 
 		Layout5.setBackgroundResource(0);
 		Layout5.removeAllViews();
-		ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) Layout5
-				.getLayoutParams();
+		ViewGroup.LayoutParams lp = Layout5.getLayoutParams();
 		lp.height = 0;
 
 		mReturnBtn = null;
@@ -613,8 +611,7 @@ public class fullScreenPad extends LinearLayout {
 						.findViewById(R.id.videoBox);
 				layout1.removeAllViews();
 
-				ViewGroup.LayoutParams lp1 = (ViewGroup.LayoutParams) layout1
-						.getLayoutParams();
+				ViewGroup.LayoutParams lp1 = layout1.getLayoutParams();
 				lp1.width = screenWidth;
 				lp1.height = screenHeight;
 

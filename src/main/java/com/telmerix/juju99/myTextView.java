@@ -69,7 +69,7 @@ public class myTextView extends TextView {
 	public void setText0(String instr){
         String str;
         if (instr.equals(""))
-		  str = (String) this.getText().toString();
+		  str = this.getText().toString();
         else
             str = instr;
 		int leng = str.length();
@@ -88,7 +88,7 @@ public class myTextView extends TextView {
      * Differs from setText0 only in a gray background and the default text colour.
      */
     public void setText1(){
-		String str = (String) this.getText().toString();
+		String str = this.getText().toString();
 
 		int leng = str.length();
 

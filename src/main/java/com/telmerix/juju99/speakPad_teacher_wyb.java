@@ -507,8 +507,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             box1.setStretchAllColumns(true);
             box1.setBackgroundResource(R.drawable.line_up);
 
-            ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) box1
-                    .getLayoutParams();
+            ViewGroup.LayoutParams lp = box1.getLayoutParams();
             lp.height = (int) (mbobo.minScreenWidth * 0.75);
 
             TableRow tableRow1 = new TableRow(mbobo);
@@ -1721,8 +1720,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             box1.setStretchAllColumns(true);
             box1.setBackgroundResource(R.drawable.line_up);
 
-            ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) box1
-                    .getLayoutParams();
+            ViewGroup.LayoutParams lp = box1.getLayoutParams();
             lp.height = (int) (mbobo.minScreenWidth * 0.75);
 
             TableRow tableRow1 = new TableRow(mbobo);
@@ -1777,8 +1775,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             box1.setStretchAllColumns(true);
             box1.setBackgroundResource(R.drawable.line_up);
 
-            ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) box1
-                    .getLayoutParams();
+            ViewGroup.LayoutParams lp = box1.getLayoutParams();
             lp.height = (int) (mbobo.minScreenWidth * 0.75);
 
             TableRow tableRow1 = new TableRow(mbobo);
@@ -2025,8 +2022,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             mAbPad = null;// 解除关联
 
             box1.setBackgroundColor(0);
-            ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) box1
-                    .getLayoutParams();
+            ViewGroup.LayoutParams lp = box1.getLayoutParams();
             lp.height = 0;
 
             if (bbsInput != null) {
@@ -2055,8 +2051,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             if (btmBox == null)
                 return;
             btmBox.setBackgroundColor(Color.rgb(244, 244, 244));
-            ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) btmBox
-                    .getLayoutParams();
+            ViewGroup.LayoutParams lp = btmBox.getLayoutParams();
             lp.height = mbobo.getPX(55);
         }
         btmBox.removeAllViews();
@@ -2208,8 +2203,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             if (btmBox == null)
                 return;
             btmBox.setBackgroundColor(Color.rgb(244, 244, 244));
-            ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) btmBox
-                    .getLayoutParams();
+            ViewGroup.LayoutParams lp = btmBox.getLayoutParams();
             lp.height = mbobo.getPX(55);
         }
         btmBox.removeAllViews();
