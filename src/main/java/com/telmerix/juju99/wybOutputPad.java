@@ -505,8 +505,7 @@ public class wybOutputPad extends LinearLayout {
 
 	/**
 	 * Sorts newest first by descending case-insensitive "time" string order. Equal times return 0.
-	 * A missing key or a failure in toString
-	 * leaves 0.
+	 * A missing key or a failure in toString leaves 0.
 	 */
 	public class FileComparator_time1 implements Comparator<HashMap<String, Object>> {
 		public int compare(HashMap<String, Object> map1,
