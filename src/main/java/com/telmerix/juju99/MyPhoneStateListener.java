@@ -33,25 +33,11 @@ class MyPhoneStateListener extends PhoneStateListener
 					}
 					break;
 				// Ringing: playback is paused, and if pausing throws, restartMp is called instead.
+				// Off-hook takes the same path, as an outgoing call skips the ringing state.
 				case TelephonyManager.CALL_STATE_RINGING://接入
-					{
-						
-						try{
-							if(mbobo!=null)
-							{
-								mbobo.pauseMp();
-							}
-						}catch(Throwable ee){
-							if(mbobo!=null)
-							{
-								mbobo.restartMp();
-							}
-						}
-					}
-					break;
-				// Off-hook: playback is paused, as an outgoing call skips the ringing state.
 				case TelephonyManager.CALL_STATE_OFFHOOK://拨号
 					{
+						
 						try{
 							if(mbobo!=null)
 							{
