@@ -1,5 +1,6 @@
 package com.telmerix.juju99;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.util.HashMap;
@@ -598,7 +599,7 @@ public class myPostPhp extends AsyncTask<String, Integer, String> {
 				String paras = url.substring(p1 + 1);
 
 				// Splits the query on '&'. An empty segment, as in "a=1&&b=2", has no '=' and is
-				// skipped by makeParaItem. Values are taken as they stand, with no URL-decoding.
+				// skipped by makeParaItem. A text that may hold '&' comes in Uri.encode'd.
 				while (true) {
 					int p2 = paras.indexOf("&");
 					if (p2 < 0) {
@@ -625,14 +626,14 @@ public class myPostPhp extends AsyncTask<String, Integer, String> {
 
 	/**
 	 * Splits at the first '=' only, so "k=a=b" maps k to "a=b" and "k=" maps k to "". A segment
-	 * without '=' adds nothing.
+	 * without '=' adds nothing. The value is %-decoded as a GET would be; a '+' stays a '+'.
 	 */
 	public void makeParaItem(Map<String, String> map, String para) {
 		try {
 			int p1 = para.indexOf("=");
 			if (p1 >= 0) {
 				String s1 = para.substring(0, p1);
-				String s2 = para.substring(p1 + 1);
+				String s2 = Uri.decode(para.substring(p1 + 1));
 				map.put(s1, s2);
 			}
 		} catch (Throwable e) {

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
@@ -1127,7 +1128,7 @@ public class speakPad_teacher extends LinearLayout{
 			    	myPostPhp mPostPhp1 = new myPostPhp(this);
 			    	String phpStr = "http://api.example/7ju/youdao_addbbs.php?u0="+u0+
 			    			 "&u1="+u1+"&book="+book+"&sid="+sid+
-			                     "&text="+inText+											 
+			                     "&text="+Uri.encode(inText)+											 
 							     "&niname="+niname+"&qqg="+qqgName;
 			    	
 			    	mPostPhp1.execute("teach_addBBS[post]",phpStr);
@@ -1158,7 +1159,7 @@ public class speakPad_teacher extends LinearLayout{
      			     myPostPhp mPostPhp1 = new myPostPhp(this);
      			     String phpStr = "http://api.example/7ju/youdao_addbbs.php?u0="+u0+
      			     "&u1="+u1+"&book="+book+"&sid="+sid+
-     			     "&zuan="+zuan+"&ttt="+ttt+"&text="+text+		      
+     			     "&zuan="+zuan+"&ttt="+ttt+"&text="+Uri.encode(text)+		      
      			     "&niname="+niname+"&qqg="+qqgName;  		    	
      		    	 mPostPhp1.execute("teach_addBBS[post]",phpStr);
        	         }//(this.mainPad!=null)
@@ -1238,7 +1239,7 @@ public class speakPad_teacher extends LinearLayout{
 		     		String sid = mainPad.getCurSid();
 	       	    	 myPostPhp mPostPhp1 = new myPostPhp(this);
 	    	    	 String phpStr = "http://api.example/7ju/youdao_bbs_cap.php?u1="+u1+"&book="+book+"&sid="+sid+
-	    			     "&text="+inText;	    	
+	    			     "&text="+Uri.encode(inText);	    	
 	    	    	 mPostPhp1.execute("teach_addBBS[post]",phpStr);
 		 		 }//(this.mainPad!=null)
         	 }catch(Throwable e){

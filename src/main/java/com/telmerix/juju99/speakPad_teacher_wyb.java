@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
@@ -1013,7 +1014,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
         myPostPhp mPostPhp = new myPostPhp(this);
         String phpStr = "http://app.example/7ju/youdao_addbbs.php?u0=" + u0
                 + "&u1=" + u1 + "&book=" + book + "&sid=" + sid + "&text="
-                + inText + "&niname=" + niname + "&qqg=" + qqgName;
+                + Uri.encode(inText) + "&niname=" + niname + "&qqg=" + qqgName;
         mPostPhp.execute("teach_addBBS[post]", phpStr);
     }
 
@@ -1047,7 +1048,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
             myPostPhp mPostPhp = new myPostPhp(this);
             String phpStr = "http://app.example/7ju/youdao_addbbs.php?u0="
                     + u0 + "&u1=" + u1 + "&book=" + book + "&sid=" + sid
-                    + "&zuan=" + zuan + "&ttt=" + ttt + "&text=" + text
+                    + "&zuan=" + zuan + "&ttt=" + ttt + "&text=" + Uri.encode(text)
                     + "&niname=" + niname + "&qqg=" + qqgName;
             mPostPhp.execute("teach_addBBS[post]", phpStr);
 
@@ -1139,7 +1140,7 @@ public class speakPad_teacher_wyb extends LinearLayout {
 
             myPostPhp mPostPhp = new myPostPhp(this);
             String phpStr = "http://app.example/7ju/youdao_bbs_cap.php?u1="
-                    + u1 + "&book=" + book + "&sid=" + sid + "&text=" + inText;
+                    + u1 + "&book=" + book + "&sid=" + sid + "&text=" + Uri.encode(inText);
             mPostPhp.execute("teach_addBBS[post]", phpStr);
 
         } catch (Throwable e) {

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -134,7 +135,7 @@ public class talkPad1 extends LinearLayout {
 					mTalkAdapter.notifyDataSetChanged();
 				}
 				myPostPhp mPostPhp1 = new myPostPhp(this);
-				mPostPhp1.execute("talk1_changetxt_lrd[post]","http://vip.talkserver.example/show/talk_changetxt_lrd.php?&group=" + group + "&time0=" + ttt + "&u1=" + u1 + "&link=" + title);	
+				mPostPhp1.execute("talk1_changetxt_lrd[post]","http://vip.talkserver.example/show/talk_changetxt_lrd.php?&group=" + group + "&time0=" + ttt + "&u1=" + u1 + "&link=" + Uri.encode(title));	
 				    
 			}
 		}
@@ -163,7 +164,7 @@ public class talkPad1 extends LinearLayout {
 						mTalkAdapter.notifyDataSetChanged();
 					}
 					myPostPhp mPostPhp1 = new myPostPhp(this);
-					mPostPhp1.execute("talk1_changetxt_lrd[post]","http://vip.talkserver.example/show/talk_changetxt_lrd.php?&group=" + group + "&time0=" + ttt + "&u1=" + u1 + "&link=" + oldLrd + "#@#" + title);	
+					mPostPhp1.execute("talk1_changetxt_lrd[post]","http://vip.talkserver.example/show/talk_changetxt_lrd.php?&group=" + group + "&time0=" + ttt + "&u1=" + u1 + "&link=" + Uri.encode(oldLrd + "#@#" + title));	
 					    
 				}
 			}
@@ -197,7 +198,7 @@ public class talkPad1 extends LinearLayout {
 					mTalkAdapter.notifyDataSetChanged();
 				}
 				myPostPhp mPostPhp1 = new myPostPhp(this);
-				mPostPhp1.execute("talk1_changetxt_lrd[post]","http://vip.talkserver.example/show/talk_changetxt_lrd.php?&group=" + group + "&time0=" + ttt + "&u1=" + u1 + "&link=" + newlink);	
+				mPostPhp1.execute("talk1_changetxt_lrd[post]","http://vip.talkserver.example/show/talk_changetxt_lrd.php?&group=" + group + "&time0=" + ttt + "&u1=" + u1 + "&link=" + Uri.encode(newlink));	
 				    
 			}
 		}
@@ -1693,10 +1694,10 @@ public class talkPad1 extends LinearLayout {
 		}
 		myPostPhp mPostPhp1 = new myPostPhp(this);
 		if(u2.indexOf("[g]")>=0) {
-			mPostPhp1.execute("talk1_addTextItem[post]","http://vip.talkserver.example/show/addTalk1Item_group.php?group=" + group + "&u1=" + u1 + "&niname=" + niname + "&time0="+tempTime + "&tag=text&link="+incontent);	
+			mPostPhp1.execute("talk1_addTextItem[post]","http://vip.talkserver.example/show/addTalk1Item_group.php?group=" + group + "&u1=" + u1 + "&niname=" + niname + "&time0="+tempTime + "&tag=text&link="+Uri.encode(incontent));	
 		}
 		else {
-			mPostPhp1.execute("talk1_addTextItem[post]","http://vip.talkserver.example/show/addTalk1Item.php?group=" + group + "&u1=" + u1 + "&niname=" + niname + "&u2=" + u2 + "&niname2=" + niname2 + "&time0="+tempTime + "&tag=text&link="+incontent);	
+			mPostPhp1.execute("talk1_addTextItem[post]","http://vip.talkserver.example/show/addTalk1Item.php?group=" + group + "&u1=" + u1 + "&niname=" + niname + "&u2=" + u2 + "&niname2=" + niname2 + "&time0="+tempTime + "&tag=text&link="+Uri.encode(incontent));	
 		}
 	}	
 	public void php_addPic(String incontent) {
