@@ -104,9 +104,9 @@ public class qqLib {
 			picPath = mbobo.getLocalPath(picPath);			
 			File file0 = new File(picPath);
 			if (!file0.exists()) {
-			    // The context is packed as "url|title|text|", the format resvWxFriend splits on
+			    // The context is packed as "url|title|text|music", the format resvWxFriend splits on
 			    // '|'; a '|' inside the title or text would shift the fields.
-			    myDownImage downImage = new myDownImage(mbobo,this,inUrl+"|"+inTitle+"|"+inText+"|",mTargetScene);
+			    myDownImage downImage = new myDownImage(mbobo,this,inUrl+"|"+inTitle+"|"+inText+"|music",mTargetScene);
 			    downImage.execute(new String[] { inPic,picPath,"wxFriend"});
 			    return false;
 			}
@@ -161,7 +161,7 @@ public class qqLib {
 			picPath = mbobo.getLocalPath(picPath);			
 			File file0 = new File(picPath);
 			if (!file0.exists()) {
-			    myDownImage downImage = new myDownImage(mbobo,this,inUrl+"|"+inTitle+"|"+inText+"|",mTargetScene);
+			    myDownImage downImage = new myDownImage(mbobo,this,inUrl+"|"+inTitle+"|"+inText+"|video",mTargetScene);
 			    downImage.execute(new String[] { inPic,picPath,"wxFriend"});
 			    return false;
 			}
@@ -259,8 +259,9 @@ public class qqLib {
 			int p1,p2;
 			String url,info,title,text;
 			
-			// Splits "url|title|text|"; for example "u|t|x|" gives url "u", title "t" and text
-			// "x". A missing separator silently drops the share.
+			// Splits "url|title|text|kind"; for example "u|t|x|" gives url "u", title "t", text
+			// "x" and a webpage share, "u|t|x|music" a music one. A missing separator silently
+			// drops the share.
 			p1 = inStr.indexOf("|");
 			if (p1 < 0) {return;}
 			//url
@@ -274,6 +275,7 @@ public class qqLib {
 			text = info.substring(p2+1);
 			p1= text.indexOf("|");
 			if (p1 < 0) {return;}
+			String kind = text.substring(p1+1);
 			text = text.substring(0,p1);
 
 			// The scene passed back from the download replaces mTargetScene for this send.
@@ -281,6 +283,8 @@ public class qqLib {
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = url;
 			WXMediaMessage msg = new WXMediaMessage(webpage);
+			if (kind.equals("music")) {WXMusicObject music = new WXMusicObject(); music.musicUrl = url; msg.mediaObject = music;}
+			if (kind.equals("video")) {WXVideoObject video = new WXVideoObject(); video.videoUrl = url; msg.mediaObject = video;}
 		    msg.title = title;
 		    msg.description = text;		
 			{
